@@ -46,7 +46,7 @@ public final class Beetle {
 
 	public int stamina;
 
-	public int gold;
+	public int experience;
 
 	public int hp, maxHp;
 
@@ -228,7 +228,7 @@ public final class Beetle {
 	/**
 	 * There is no floor here, so stamina can go negative.
 	 */
-	public final void reduceStamina(int stamina) {
+	public final void reduceDefense(int stamina) {
 		this.stamina -= stamina;
 	}
 
@@ -239,22 +239,22 @@ public final class Beetle {
 		this.stamina = stamina;
 	}
 
-	public final void setGold(final int gold) {
-		if (gold < 0) {
+	public final void setExperience(final int experience) {
+		if (experience < 0) {
 			return;
 		}
-		this.gold = gold;
+		this.experience = experience;
 	}
 
-	/* gold */
-	public final void addGold(final int value) {
-		this.gold += value;
+	/* experience */
+	public final void addExperience(final int value) {
+		this.experience += value;
 	}
 
-	public final void spendGold(final int value) {
-		this.gold -= value;
-		if (this.gold < 0) {
-			this.gold = 0;
+	public final void loseExperience(final int value) {
+		this.experience -= value;
+		if (this.experience < 0) {
+			this.experience = 0;
 		}
 	}
 
@@ -667,7 +667,7 @@ public final class Beetle {
 
 	public final void drawNameTag(final Graphics g) {
 
-		GraphicsUtil.drawClippedImage(g, 175, 3, 65, 10, nameImage,
+		GraphicsUtil.drawImageClipped(g, 175, 3, 65, 10, nameImage,
 				0, 20);
 
 	}

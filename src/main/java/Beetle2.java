@@ -13,12 +13,12 @@ public final class Beetle2 {
 	public int posX;	//x
 	public int posY;	//y
 	public int type;	//怪物的种类
-	public int speed;	//速度
+	public int experienceReward;
 	public int hp;		//血量
 	public int maxHp;	//最大血量
 	public int stamina;
-	public int distance;
-	public int cooldown;	//攻击间隔
+	public int defense;
+	public int moneyReward;
 	public int animState;	//动作状态
 	
 	public int frameWidth;	//图片宽
@@ -46,26 +46,26 @@ public final class Beetle2 {
 			case 0:
 				hp = 100;
 				maxHp = 100;
-				speed = 20;
-				distance = 200;
+				experienceReward = 20;
+				defense = 200;
 				stamina = 100;
-				cooldown = 100;
+				moneyReward = 100;
 				break;
 			case 1:
-				speed = 15;
-				distance = 150;
+				experienceReward = 15;
+				defense = 150;
 				stamina = 100;
 				hp = 150;
 				maxHp = 150;
-				cooldown = 75;
+				moneyReward = 75;
 				break;
 			case 2:
-				speed = 10;
-				distance = 100;
+				experienceReward = 10;
+				defense = 100;
 				stamina = 100;
 				hp = 200;
 				maxHp = 200;
-				cooldown = 50;
+				moneyReward = 50;
 				break;
 		}
 	}
@@ -103,7 +103,7 @@ public final class Beetle2 {
 	 * @param hp：扣除的血量
 	 * 扣除怪物的血量
 	 */
-	public final void takeDamage(int hp) {
+	public final void damage(int hp) {
 		this.hp -= hp;
 		
 		if(this.hp < 0)
@@ -125,16 +125,16 @@ public final class Beetle2 {
 		return false;
 	}
 	
-	public final void useStamina(int v){
+	public final void drainEnergy(int v){
 		stamina -=v;
 		
 		if(stamina < 0)
 			stamina = 0;
 	}
 	
-	public final void reduceDistance(int v){
+	public final void reduceDefense(int v){
 		// Not clamped, so it can go negative.
-		distance -= v;
+		defense -= v;
 	}
 
 	private void initFrames() {
@@ -193,7 +193,7 @@ public final class Beetle2 {
 	public final void drawName(Graphics g) {
 		
 		// Name rows are 10 px tall and type t uses row 3+t; type 1 reads from y 40.
-		GraphicsUtil.drawClippedImage(
+		GraphicsUtil.drawImageClipped(
 				g,
 				0,
 				3,
@@ -204,7 +204,7 @@ public final class Beetle2 {
 				(3+type)*10);
 	}
 	
-	public final void drawSprite(Graphics g) {
+	public final void draw(Graphics g) {
 		
 		// Frame n starts at n*frameWidth; type 0 frame 4 starts at x 692.
 		g.drawRegion(

@@ -392,7 +392,7 @@ public final class GameScreen {
                 System.out.println("有培养木了");
                 break;
             case 13:
-                this.males[this.currentMaleIndex].addEnergy(item.energy);
+                this.males[this.currentMaleIndex].addEnergy(item.hpRestore);
                 item.num -= amount;
         }
         // Applies to the beetle at currentMaleIndex, which must point at a filled slot.
@@ -1701,7 +1701,7 @@ public final class GameScreen {
                             this.currentMale.setState(9);
                         }
                         this.enemySkill.restart();
-                        this.enemy.setSpawnPosition();
+                        this.enemy.initLayout();
                         this.enemy.setState(0);
                         this.battleState = 12;
                         this.subStep = 0;
@@ -2341,7 +2341,7 @@ public final class GameScreen {
     /**
      * Same gate as keyPressed, for the movement keys routed through handleKeyInput.
      */
-    public final void handleNavigationKey(int keyCode) {
+    public final void keyReleased(int keyCode) {
         switch(this.screenState) {
             case 0:
                 break;
@@ -3189,8 +3189,8 @@ public final class GameScreen {
             this.saveBuffer[this.saveIndex + 0] = this.foodStore.storeHour;
             System.out.println(new StringBuffer().append("寫入的食物 存放时间:").append(this.foodStore.storeHour).toString());
             ++this.saveIndex;
-            this.saveBuffer[this.saveIndex + 0] = this.foodStore.storedAmount;
-            System.out.println(new StringBuffer().append("寫入的食物 存放數量:").append(this.foodStore.storedAmount).toString());
+            this.saveBuffer[this.saveIndex + 0] = this.foodStore.usedCount;
+            System.out.println(new StringBuffer().append("寫入的食物 存放數量:").append(this.foodStore.usedCount).toString());
             ++this.saveIndex;
             this.saveBuffer[this.saveIndex + 0] = this.foodStore.slotIndex;
             ++this.saveIndex;
@@ -3363,7 +3363,7 @@ public final class GameScreen {
             ++this.saveIndex;
             this.foodStore.storeHour = this.loadBuffer[this.saveIndex + 0];
             ++this.saveIndex;
-            this.foodStore.storedAmount = this.loadBuffer[this.saveIndex + 0];
+            this.foodStore.usedCount = this.loadBuffer[this.saveIndex + 0];
             System.out.println(new StringBuffer().append("讀取的食物 存放數量:").append(this.loadBuffer[this.saveIndex + 0]).toString());
             ++this.saveIndex;
             this.foodStore.setSlotIndex(this.loadBuffer[this.saveIndex + 0]);

@@ -501,10 +501,10 @@ public final class GameScreen2 extends Canvas implements Runnable {
             // load saved game or show error
             if (!recordShown) {
                 if (SaveStore.hasSave()) {
-                    GraphicsUtil.drawTitleBar(g, 40, "\u8f09\u5165\u4e2d......", DefaultFontInfo.defaultFont, 16777215);
+                    GraphicsUtil.drawTitleBar(g, 40, "\u8f09\u5165\u4e2d......", FontInfo.defaultFont, 16777215);
                     loading = true;
                 } else {
-                    GraphicsUtil.drawTitleBar(g, 40, "\u7576\u524d\u7121\u8a18\u9304", DefaultFontInfo.defaultFont, 16777215);
+                    GraphicsUtil.drawTitleBar(g, 40, "\u7576\u524d\u7121\u8a18\u9304", FontInfo.defaultFont, 16777215);
                     recordShown = true;
                 }
             } else {

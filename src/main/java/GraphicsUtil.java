@@ -192,7 +192,7 @@ public final class GraphicsUtil {
 	//---------------------
 	
 	//	画图
-	public static final void drawClippedImage(Graphics graphics, int x, int y, int w, int h, 
+	public static final void drawImageClipped(Graphics graphics, int x, int y, int w, int h, 
 			Image image, int x1, int y1) {
 		
 		graphics.setClip(x, y, w, h);

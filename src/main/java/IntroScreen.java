@@ -16,7 +16,7 @@ public final class IntroScreen {
 
 	public IntroScreen() {
 		// Each row gets 2 px of spacing below the font height.
-		rowHeight = DefaultFontInfo.fontHeight + 2;
+		rowHeight = FontInfo.fontHeight + 2;
 		loadImages();
 	}
 
@@ -26,7 +26,7 @@ public final class IntroScreen {
 		g.drawImage(titleImage, 67, 25, 0);
 		g.setClip(0, 0, 240, 320);
 
-		GraphicsUtil.drawTextLines(g, lines, DefaultFontInfo.defaultFont,
+		GraphicsUtil.drawTextLines(g, lines, FontInfo.defaultFont,
 				40, 85, rowHeight, viewHeight, scrollY, 0);
 
 		// The arrow is hidden at the bottom scroll limit. For example, with rowHeight 20 and 30
@@ -68,7 +68,7 @@ public final class IntroScreen {
 			System.out.println(ex.getMessage() + " 异常");
 		}
 		lines = GraphicsUtil.wrapText(introText,
-				DefaultFontInfo.defaultFont, 160);
+				FontInfo.defaultFont, 160);
 		// The text is wrapped to 160 px only once and then dropped, so lines is the only copy
 		// kept.
 		introText = null;

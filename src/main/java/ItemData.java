@@ -12,7 +12,7 @@ public final class ItemData
   public String description;
   public int id;
   public int usedCount;
-  public int reserved;
+  public int storeHour;
   public int effectPerStep;
   public int centerX;
   public int centerY;

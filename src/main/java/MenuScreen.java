@@ -90,7 +90,7 @@ public final class MenuScreen {
 				drawFrame(g, 100 - popupWidthStep * 10, 120, 40 + popupWidthStep * 20, 50,
 						popupImage, 0x30483A);
 				GraphicsUtil.drawOutlinedString(g, message,
-						(240 - (message.length() - 1) * DefaultFontInfo.wideCharWidth) >> 1, 137, 0xFFFFFF, 0x0, 0);
+						(240 - (message.length() - 1) * FontInfo.wideCharWidth) >> 1, 137, 0xFFFFFF, 0x0, 0);
 
 				// The popup closes after popupStep reaches 2, which takes about 20 more frames.
 				// frameCounter is never reset, so the first step can come sooner.
@@ -127,10 +127,10 @@ public final class MenuScreen {
 				break;
 			case 2:
 				// A new save is ignored while the popup is showing. The popup appears only if
-				// saveGame returns true.
+				// saveAll returns true.
 				if (showSaveMessage)
 					return;
-				showSaveMessage = beetle.saveGame();
+				showSaveMessage = beetle.saveAll();
 				message = "存檔成功!";
 				popupStep = 0;
 				break;

@@ -42,14 +42,14 @@ public final class MenuScreen2 {
 
       if (GameMIDlet.emulatorFlag) {
          // 顯示目前環境訊息
-         DrawingUtil.drawOutlinedString(g, GameMIDlet.platform,
-               240 - GameMIDlet.platform.length() * DefaultFontInfo.wideCharWidth / 2 >> 1,
+         GraphicsUtil.drawOutlinedString(g, GameMIDlet.platform,
+               240 - GameMIDlet.platform.length() * FontInfo.wideCharWidth / 2 >> 1,
                180, 16777215, 0, 0);
       }
    }
 
    // 方向鍵選單移動處理
-   public final void handleKey(int keyCode) {
+   public final void moveSelection(int keyCode) {
       // Keys 8 and 9 wrap within 0 to itemCount - 1.
       if (keyCode == 8) {
          // 向上移動（循環選單）

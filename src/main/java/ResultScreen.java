@@ -74,19 +74,19 @@ public final class ResultScreen {
       if (this.score != 0) {
          // Centred as (240 - width) >> 1, since subtraction binds before the shift. Digits count
          // as half a wide character.
-         DrawingUtil.drawOutlinedString(g, "稱號", 240 - DefaultFontInfo.wideCharWidth * 2 >> 1, 120, 16777215, 0, 0);
-         DrawingUtil.drawOutlinedString(g, String.valueOf(this.rankTitle), 240 - String.valueOf(this.rankTitle).length() * DefaultFontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
-         DrawingUtil.drawOutlinedString(g, "分數", 240 - DefaultFontInfo.wideCharWidth * 2 >> 1, 160, 16777215, 0, 0);
-         DrawingUtil.drawOutlinedString(g, String.valueOf(this.score), 240 - String.valueOf(this.score).length() * DefaultFontInfo.wideCharWidth / 2 >> 1, 180, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, "稱號", 240 - FontInfo.wideCharWidth * 2 >> 1, 120, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, String.valueOf(this.rankTitle), 240 - String.valueOf(this.rankTitle).length() * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, "分數", 240 - FontInfo.wideCharWidth * 2 >> 1, 160, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, String.valueOf(this.score), 240 - String.valueOf(this.score).length() * FontInfo.wideCharWidth / 2 >> 1, 180, 16777215, 0, 0);
       } else {
-         DrawingUtil.drawOutlinedString(g, "稱號", 240 - DefaultFontInfo.wideCharWidth * 2 >> 1, 120, 16777215, 0, 0);
-         DrawingUtil.drawOutlinedString(g, this.rankTitle, 240 - this.rankTitle.length() * DefaultFontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
-         DrawingUtil.drawOutlinedString(g, "分數", 240 - DefaultFontInfo.wideCharWidth * 2 >> 1, 160, 16777215, 0, 0);
-         DrawingUtil.drawOutlinedString(g, String.valueOf(this.score), 240 - String.valueOf(this.score).length() * DefaultFontInfo.wideCharWidth / 2 >> 1, 180, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, "稱號", 240 - FontInfo.wideCharWidth * 2 >> 1, 120, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, this.rankTitle, 240 - this.rankTitle.length() * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, "分數", 240 - FontInfo.wideCharWidth * 2 >> 1, 160, 16777215, 0, 0);
+         GraphicsUtil.drawOutlinedString(g, String.valueOf(this.score), 240 - String.valueOf(this.score).length() * FontInfo.wideCharWidth / 2 >> 1, 180, 16777215, 0, 0);
       }
 
-      DrawingUtil.drawOutlinedString(g, "上傳分數", 20, 280, 16777215, 7897856, 0);
-      DrawingUtil.drawOutlinedString(g, "分數排行", 240 - DefaultFontInfo.wideCharWidth * 4 - 20, 280, 16777215, 7897856, 0);
+      GraphicsUtil.drawOutlinedString(g, "上傳分數", 20, 280, 16777215, 7897856, 0);
+      GraphicsUtil.drawOutlinedString(g, "分數排行", 240 - FontInfo.wideCharWidth * 4 - 20, 280, 16777215, 7897856, 0);
       if (messageVisible) {
          // animStep runs 1 to 6, and the box grows 20 pixels per step while staying centred on x =
          // 120. At step 6 it is x = 40, width 160.
@@ -95,7 +95,7 @@ public final class ResultScreen {
             this.drawFrame(g, 100 - this.animStep * 10, 120, 40 + this.animStep * 20, 50, this.frameImage, 3164218);
          } else {
             this.drawFrame(g, 100 - this.animStep * 10, 120, 40 + this.animStep * 20, 50, this.frameImage, 3164218);
-            DrawingUtil.drawOutlinedString(g, message, 240 - (message.length() - 1) * DefaultFontInfo.wideCharWidth >> 1, 137, 16777215, 0, 0);
+            GraphicsUtil.drawOutlinedString(g, message, 240 - (message.length() - 1) * FontInfo.wideCharWidth >> 1, 137, 16777215, 0, 0);
             // The text is held for two steps of 10 rendered frames, then hidden. tickCounter is
             // not reset, so a later showing may take its first step sooner.
             if (this.messageStep < 2) {

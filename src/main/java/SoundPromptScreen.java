@@ -17,10 +17,10 @@ public final class SoundPromptScreen {
     * The clip is left on the right button region, so anything drawn after this must reset it.
     */
    public final void render(Graphics g) {
-      g.setFont(DefaultFontInfo.defaultFont);
+      g.setFont(FontInfo.defaultFont);
       g.drawImage(this.background, 0, 0, 0);
       // Centred on six wide characters; the trailing '?' is not counted.
-      DrawingUtil.drawOutlinedString(g, this.question, 240 - DefaultFontInfo.wideCharWidth * 6 >> 1, 150, 16777215, 0, 0);
+      GraphicsUtil.drawOutlinedString(g, this.question, 240 - FontInfo.wideCharWidth * 6 >> 1, 150, 16777215, 0, 0);
       g.setClip(67, 25, 106, 54);
       g.drawImage(this.titleImage, 67, -137, 0);
       // The left button shows the top 34 rows of Yesorno.png and the right one rows 34 to 67.

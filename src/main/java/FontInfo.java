@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Font;
 
-public final class DefaultFontInfo {
+public final class FontInfo {
 
 	public static final Font defaultFont = Font.getDefaultFont();
 
