@@ -53,13 +53,13 @@ public final class SoundPromptScreen {
    public final void handleKey(int keyCode) {
       switch(keyCode) {
       case 10:
-         if (!SoundManager.soundEnabled) {
-            SoundManager.soundEnabled = true;
+         if (!SoundManager.enabled) {
+            SoundManager.enabled = true;
             return;
          }
          break;
       case 11:
-         SoundManager.soundEnabled = false;
+         SoundManager.enabled = false;
       }
 
    }
