@@ -847,6 +847,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         state = STAGE_STATE;
         subState = 0;
         stageScreen = new MenuScreen();
+        stageScreen.beetle = playScreen;
         startThread();
     }
 
