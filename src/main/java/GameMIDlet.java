@@ -67,7 +67,7 @@ public class GameMIDlet extends MIDlet {
 
 	 // 向网站发送请求，成功返回true，失败返回false
  public final boolean submitScore(String nickname,String score,String number) {
-   String url2 = "http://scores.example/mainpage/point/BeetleKing2/add_BeetleKing2.php?name=name&score=score&phone=number";
+   String url2 = "http://scores.example/mainpage/point/BeetleKing2/add_BeetleKing2.php?name=" + nickname + "&score=" + score + "&phone=" + number;
 
     InputConnection  UrlConnection  = null;
     ByteArrayOutputStream mHttpRecieve = null;
