@@ -110,6 +110,21 @@ final class Host {
         }
     }
 
+    /** Calls the target's method of that name (private ones too). */
+    static Object call(Object target, String name, Object... args) {
+        for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                try {
+                    return m.invoke(target, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
     private static Field field(Object target, String name) {
         Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
         try {
