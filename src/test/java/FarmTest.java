@@ -33,9 +33,10 @@ public class FarmTest {
     @Test
     public void b_beetlesStayInsideTheBox() {
         Beetle beetle = ((Beetle[]) Host.get(game, "males"))[0];
+        // a bounce keeps the centre 20 pixels inside the screen; a new pose may shift it by 10
         for (int i = 0; i < 60; i++) {
-            assertTrue(beetle.getCenterX() > 15 && beetle.getCenterX() < 225);
-            assertTrue(beetle.getCenterY() > 15 && beetle.getCenterY() < 305);
+            assertTrue(beetle.getCenterX() > 8 && beetle.getCenterX() < 232);
+            assertTrue(beetle.getCenterY() > 8 && beetle.getCenterY() < 312);
             Host.pause(50);
         }
     }

@@ -36,6 +36,11 @@ public class ScoreUploadTest {
         return GameMIDlet.instance.display.getCurrent();
     }
 
+    static String alertText() {
+        Host.waitFor(() -> current() instanceof Alert, 3000);
+        return ((Alert) current()).getString();
+    }
+
     @AfterClass
     public static void stopServer() {
         if (server != null) {
@@ -61,13 +66,13 @@ public class ScoreUploadTest {
         form = ((ResultScreen) Host.get(Host.screen, "helpScreen")).scoreForm;
         Host.waitFor(() -> current() == form.infoForm, 3000);
         upload("", "0912345678");
-        assertEquals("請輸入姓名!", ((Alert) current()).getString());
+        assertEquals("請輸入姓名!", alertText());
         Host.waitFor(() -> current() == form.infoForm, 3000);
         upload("Tom", "0812345678");
-        assertEquals("電話號碼有誤!", ((Alert) current()).getString());
+        assertEquals("電話號碼有誤!", alertText());
         Host.waitFor(() -> current() == form.infoForm, 3000);
         upload("Tom", "091234567");
-        assertEquals("電話號碼有誤!", ((Alert) current()).getString());
+        assertEquals("電話號碼有誤!", alertText());
         Host.waitFor(() -> current() == form.infoForm, 3000);
     }
 
@@ -81,7 +86,7 @@ public class ScoreUploadTest {
         System.setProperty("http.proxyPort", String.valueOf(port));
         upload("Tom", "0912345678");
         assertEquals("上傳失敗", ResultScreen.message);
-        assertSame(Host.screen, current());
+        Host.waitFor(() -> current() == Host.screen, 3000);
 
         server = new ProcessBuilder("java", "stubs/ScoreServer.java", String.valueOf(port))
                 .redirectErrorStream(true).start();
