@@ -57,6 +57,13 @@ final class Host {
         return (GameScreen) get(screen, "playScreen");
     }
 
+    /** Waits for the pause menu and returns it. */
+    static MenuScreen pauseMenu() {
+        waitFor(() -> state() == PAUSE && get(screen, "stageScreen") != null, 5000);
+        pause(300);
+        return (MenuScreen) get(screen, "stageScreen");
+    }
+
     /** From the main menu: moves to entry (1-7) and confirms it. */
     static void menuEntry(int entry) {
         MenuScreen2 menu = menu();

@@ -87,30 +87,26 @@ public class MusicTest {
     public void c_pauseMenuAndItsSoundPromptAndTheReturnToTheMenu() {
         Host.farmSlot(7);
         waitForTrack(MENU);
-        Host.waitFor(() -> Host.state() == Host.PAUSE && Host.get(Host.screen, "stageScreen") != null, 5000);
-        Host.pause(300);
+        Host.pauseMenu();
         Host.press(Host.DOWN);
         Host.press(Host.ENTER);
         Host.waitFor(() -> Host.state() == Host.SOUND_PROMPT, 3000);
         Host.press(Host.SOFT2);
-        Host.waitFor(() -> Host.state() == Host.PAUSE && Host.get(Host.screen, "stageScreen") != null, 5000);
+        Host.pauseMenu();
         assertEquals(NONE, playing());
-        Host.pause(300);
         Host.press(Host.DOWN);
         Host.press(Host.ENTER);
         Host.waitFor(() -> Host.state() == Host.SOUND_PROMPT, 3000);
         Host.press(Host.SOFT1);
-        Host.waitFor(() -> Host.state() == Host.PAUSE && Host.get(Host.screen, "stageScreen") != null, 5000);
+        Host.pauseMenu();
         waitForTrack(MENU);
-        Host.pause(300);
         Host.press(Host.UP);
         Host.press(Host.ENTER);
         Host.waitFor(() -> Host.state() == Host.PLAY, 5000);
         waitForTrack(FEED);
 
         Host.farmSlot(7);
-        Host.waitFor(() -> Host.state() == Host.PAUSE && Host.get(Host.screen, "stageScreen") != null, 5000);
-        Host.pause(300);
+        Host.pauseMenu();
         Host.press(Host.ENTER);
         Host.menu();
         waitForTrack(MENU);

@@ -11,12 +11,6 @@ public class SaveTest {
 
     static GameScreen game;
 
-    static MenuScreen pauseMenu() {
-        Host.waitFor(() -> Host.state() == Host.PAUSE && Host.get(Host.screen, "stageScreen") != null, 5000);
-        Host.pause(300);
-        return (MenuScreen) Host.get(Host.screen, "stageScreen");
-    }
-
     @Test
     public void a_continueWithoutASaveSaysThereIsNone() {
         Host.startToMenu();
@@ -43,7 +37,7 @@ public class SaveTest {
         Host.call(game, "useItem", 1, 1);
 
         Host.farmSlot(7);
-        MenuScreen menu = pauseMenu();
+        MenuScreen menu = Host.pauseMenu();
         assertSame(game, menu.beetle);
         Host.press(Host.UP);
         assertEquals(3, Host.get(menu, "selectedButton"));
@@ -53,7 +47,7 @@ public class SaveTest {
         Host.press(Host.ENTER);
         Host.waitFor(() -> Host.state() == Host.SOUND_PROMPT, 5000);
         Host.press(Host.SOFT2);
-        menu = pauseMenu();
+        menu = Host.pauseMenu();
         assertSame(game, menu.beetle);
         Host.press(Host.DOWN, 2);
         Host.press(Host.ENTER);
@@ -76,7 +70,7 @@ public class SaveTest {
         SaveStore.save(data);
 
         Host.farmSlot(7);
-        pauseMenu();
+        Host.pauseMenu();
         Host.press(Host.ENTER);
         Host.menu();
         assertNull(Host.game());
@@ -104,7 +98,7 @@ public class SaveTest {
     @Test
     public void d_scoreScreenTitleAndScoreComeFromTheSavedExperience() {
         Host.farmSlot(7);
-        pauseMenu();
+        Host.pauseMenu();
         Host.press(Host.ENTER);
         Host.menuEntry(6);
         Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "helpScreen") != null, 5000);
