@@ -3,14 +3,18 @@
 // and answers "OK", or "fail" when one is missing or the score is not a number; the ranking address
 // lists what was recorded, highest score first. The game reaches it through the host's HTTP proxy
 // setting: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+// The game sends the name unencoded, so the request line is read as raw UTF-8 bytes; % escapes are
+// decoded too. Each request gets an HTTP/1.0 answer and the connection is closed.
 // Run: java stubs/ScoreServer.java [port]   (port 8099 when none is given)
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,31 +28,71 @@ public class ScoreServer {
 
     private static final List<String[]> scores = new ArrayList<>();
 
+    private static final PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext(PAGES + "add_BeetleKing2.php", ScoreServer::upload);
-        server.createContext(PAGES + "BeetleKing2.php", ScoreServer::ranking);
-        server.start();
-        System.out.println("score server on 127.0.0.1:" + port);
-    }
-
-    private static void upload(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        String name = query.get("name"), score = query.get("score"), phone = query.get("phone");
-        String answer = "fail";
-        if (name != null && !name.isEmpty() && phone != null && !phone.isEmpty()
-                && score != null && score.matches("-?\\d+")) {
-            synchronized (scores) {
-                scores.add(new String[] {name, score, phone});
+        try (ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+            out.println("score server on 127.0.0.1:" + port);
+            while (true) {
+                try (Socket client = server.accept()) {
+                    answer(client);
+                } catch (IOException e) {
+                    out.println("request failed: " + e);
+                }
             }
-            System.out.println("recorded " + name + " " + score + " " + phone);
-            answer = "OK";
         }
-        reply(exchange, answer, "text/plain");
     }
 
-    private static void ranking(HttpExchange exchange) throws IOException {
+    private static void answer(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        String[] request = line(in).split(" ");
+        while (!line(in).isEmpty()) {
+            // headers are not needed
+        }
+        String target = request.length > 1 ? request[1] : "";
+        if (target.startsWith("http://")) {
+            int slash = target.indexOf('/', "http://".length());
+            target = slash < 0 ? "/" : target.substring(slash);
+        }
+        int mark = target.indexOf('?');
+        String path = mark < 0 ? target : target.substring(0, mark);
+        OutputStream reply = client.getOutputStream();
+        if (path.equals(PAGES + "add_BeetleKing2.php")) {
+            reply(reply, "200 OK", upload(query(mark < 0 ? null : target.substring(mark + 1))), "text/plain");
+        } else if (path.equals(PAGES + "BeetleKing2.php")) {
+            reply(reply, "200 OK", ranking(), "text/html; charset=UTF-8");
+        } else {
+            reply(reply, "404 Not Found", "not found", "text/plain");
+        }
+    }
+
+    /** One line of the request, without its CR LF, its bytes read as UTF-8. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != '\n';) {
+            if (b < 0) {
+                break;
+            }
+            bytes.write(b);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8).replace("\r", "");
+    }
+
+    private static String upload(Map<String, String> query) {
+        String name = query.get("name"), score = query.get("score"), phone = query.get("phone");
+        if (name == null || name.isEmpty() || phone == null || phone.isEmpty()
+                || score == null || !score.matches("-?\\d+")) {
+            return "fail";
+        }
+        synchronized (scores) {
+            scores.add(new String[] {name, score, phone});
+        }
+        out.println("recorded " + name + " " + score + " " + phone);
+        return "OK";
+    }
+
+    private static String ranking() {
         List<String[]> sorted;
         synchronized (scores) {
             sorted = new ArrayList<>(scores);
@@ -58,7 +102,7 @@ public class ScoreServer {
         for (String[] entry : sorted) {
             page.append("<li>").append(escape(entry[0])).append(' ').append(entry[1]).append("</li>\n");
         }
-        reply(exchange, page.append("</ol></body></html>\n").toString(), "text/html; charset=UTF-8");
+        return page.append("</ol></body></html>\n").toString();
     }
 
     private static Map<String, String> query(String raw) {
@@ -79,12 +123,12 @@ public class ScoreServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static void reply(HttpExchange exchange, String body, String type) throws IOException {
+    private static void reply(OutputStream reply, String status, String body, String type) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        String head = "HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                + bytes.length + "\r\nConnection: close\r\n\r\n";
+        reply.write(head.getBytes(StandardCharsets.US_ASCII));
+        reply.write(bytes);
+        reply.flush();
     }
 }
