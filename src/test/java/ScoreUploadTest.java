@@ -90,20 +90,20 @@ public class ScoreUploadTest {
 
         server = new ProcessBuilder("java", "stubs/ScoreServer.java", String.valueOf(port))
                 .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         assertTrue(out.readLine().contains("score server"));
         Host.press(Host.SOFT1);
-        upload("Tom", "0912345678");
+        upload("小明", "0912345678");
         assertEquals("上傳成功", ResultScreen.message);
         assertTrue(ResultScreen.messageVisible);
-        assertEquals("recorded Tom 0 0912345678", out.readLine());
+        assertEquals("recorded 小明 0 0912345678", out.readLine());
         try (BufferedReader page = new BufferedReader(new InputStreamReader(
                 new URL(RANKING).openStream(), StandardCharsets.UTF_8))) {
             StringBuilder text = new StringBuilder();
             for (String line; (line = page.readLine()) != null;) {
                 text.append(line);
             }
-            assertTrue(text.toString().contains("<li>Tom 0</li>"));
+            assertTrue(text.toString().contains("<li>小明 0</li>"));
         }
     }
 }
