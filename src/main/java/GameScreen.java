@@ -2406,8 +2406,8 @@ public final class GameScreen {
             this.skillSlot = this.skillSlot < 6 ? this.skillSlot : 6;
         }
 
-        // Cycles the selected beetle to the next filled slot, wrapping to the lowest one. Only the
-        // index changes here; currentMale is refreshed when menu slot 0 opens the status view.
+        // Cycles the selected beetle to the next filled slot, wrapping to the lowest one, so the
+        // scenes opened next act on the beetle the pointer marks.
         if(keyCode == 6 || keyCode == 7) {
             byte nextMale = ++this.currentMaleIndex;
                 System.out.println(new StringBuffer().append("速度").append(nextMale).toString());
@@ -2415,6 +2415,7 @@ public final class GameScreen {
             for(; nextMale < this.males.length; ++nextMale) {
                 if(this.males[nextMale] != null) {
                     this.currentMaleIndex = nextMale;
+                    this.currentMale = this.males[nextMale];
                     System.out.println(new StringBuffer().append("速度").append(nextMale).toString());
                     return;
                 }
@@ -2425,6 +2426,7 @@ public final class GameScreen {
                 for(int i = 0; i < this.males.length; ++i) {
                     if(this.males[i] != null) {
                         this.currentMaleIndex = (byte)i;
+                        this.currentMale = this.males[i];
                         return;
                     }
                 }
@@ -2490,6 +2492,7 @@ public final class GameScreen {
                     for(; nextMale < this.males.length; ++nextMale) {
                         if(this.males[nextMale] != null) {
                             this.currentMaleIndex = nextMale;
+                            this.currentMale = this.males[nextMale];
                             System.out.println(new StringBuffer().append("速度").append(nextMale).toString());
                             return;
                         }
@@ -2499,6 +2502,7 @@ public final class GameScreen {
                         for(int i = 0; i < this.males.length; ++i) {
                             if(this.males[i] != null) {
                                 this.currentMaleIndex = (byte)i;
+                                this.currentMale = this.males[i];
                                 return;
                             }
                         }

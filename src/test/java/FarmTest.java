@@ -65,8 +65,10 @@ public class FarmTest {
         males[2] = new Beetle();
         Host.press(Host.DOWN);
         assertEquals((byte) 2, Host.get(game, "currentMaleIndex"));
+        assertSame(males[2], Host.get(game, "currentMale"));
         Host.press(Host.UP);
         assertEquals((byte) 0, Host.get(game, "currentMaleIndex"));
+        assertSame(males[0], Host.get(game, "currentMale"));
         males[2] = null;
         Host.press(Host.LEFT);
         assertEquals(0, Host.get(game, "skillSlot"));
@@ -108,7 +110,7 @@ public class FarmTest {
     }
 
     @Test
-    public void f_sellingNeedsTwoBeetles() {
+    public void f_sellingNeedsTwoBeetlesAndSellsTheOneShown() {
         Host.waitFor(() -> !(Boolean) Host.get(game, "popupVisible"), 5000);
         Host.press(Host.SOFT2);
         Host.press(Host.SOFT2);
@@ -117,6 +119,18 @@ public class FarmTest {
         Host.press(Host.ENTER);
         assertEquals("甲蟲數量不夠!", Host.get(game, "popupText"));
         assertEquals(0, Host.get(game, "shopMode"));
+
+        Beetle[] males = (Beetle[]) Host.get(game, "males");
+        males[2] = new Beetle();
+        Host.waitFor(() -> !(Boolean) Host.get(game, "popupVisible"), 5000);
+        Host.press(Host.ENTER);
+        assertEquals(2, Host.get(game, "shopMode"));
+        Host.press(Host.RIGHT);
+        assertSame(males[2], Host.get(game, "currentMale"));
+        Host.press(Host.SOFT1);
+        assertEquals("賣出成功!", Host.get(game, "popupText"));
+        assertNull(males[2]);
+        assertSame(males[0], Host.get(game, "currentMale"));
         Host.press(Host.SOFT2);
         assertEquals(0, Host.get(game, "scene"));
     }
