@@ -49,7 +49,7 @@ public final class SaveStore
   }
 
   /**
-   * Only checks that the store exists, not that it holds a record.
+   * True when the store exists and holds the saved record.
    */
   public static final boolean hasSave()
   {
@@ -62,7 +62,10 @@ public final class SaveStore
       }
       for (int i = 0; i < storeNames.length; i++) {
         if (storeNames[i].equals("BeetleKingII_TaiWan")) {
-          return true;
+          RecordStore store = RecordStore.openRecordStore("BeetleKingII_TaiWan", false);
+          int recordCount = store.getNumRecords();
+          store.closeRecordStore();
+          return recordCount == 1;
         }
       }
       System.out.println("RMS 记录列表 无 Record 记录");

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -12,13 +14,19 @@ public class SaveTest {
     static GameScreen game;
 
     @Test
-    public void a_continueWithoutASaveSaysThereIsNone() {
+    public void a_continueWithoutASaveSaysThereIsNone() throws Exception {
         Host.startToMenu();
+        // the store is there but holds no saved game
+        RecordStore.openRecordStore("BeetleKingII_TaiWan", true).closeRecordStore();
         Host.menuEntry(2);
         assertTrue(Host.screen.recordShown);
         Host.pause(1500);
         assertEquals(Host.MENU, Host.state());
         assertNull(Host.game());
+        Host.menuEntry(6);
+        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "helpScreen") != null, 5000);
+        assertEquals(0, Host.get(Host.get(Host.screen, "helpScreen"), "score"));
+        Host.press(Host.LEFT);
     }
 
     @Test
