@@ -109,7 +109,7 @@ public class GameMIDlet extends MIDlet {
 			platform = "SJBoy";
 		}
 		// 2.) Sun J2ME WTK
-		else if (System.getProperty("microedition.platform") == "SunMicrosystems_wtk") {
+		else if ("SunMicrosystems_wtk".equals(System.getProperty("microedition.platform"))) {
 			platform = "WTK";
 		} else {
 			// determine actual phone/device platform

@@ -14,6 +14,9 @@ public class MenuTest {
     @Test
     public void a_startShowsBothLogosThenTheMenuWhoseSevenEntriesWrap() {
         Host.start();
+        // the toolkit's platform name, as a string read at run time
+        System.setProperty("microedition.platform", new String("SunMicrosystems_wtk"));
+        assertEquals("WTK", GameMIDlet.instance.detectPlatform());
         assertEquals(Host.SPLASH, Host.state());
         Host.waitFor(() -> (Integer) Host.get(Host.screen, "subState") == -1, 2000);
         Host.waitFor(() -> (Integer) Host.get(Host.screen, "subState") == -3, 6000);
