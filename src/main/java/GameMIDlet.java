@@ -91,6 +91,11 @@ public class GameMIDlet extends MIDlet {
          return true;
      }
     }catch (Exception e) {
+      try {
+        if (dis != null) dis.close();
+        if (UrlConnection != null) UrlConnection.close();
+      } catch (Exception closeError) {
+      }
     }
   return false;
 }

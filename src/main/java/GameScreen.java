@@ -349,13 +349,21 @@ public final class GameScreen {
                 if(this.males[this.currentMaleIndex].hp <= 0) {
                     this.males[this.currentMaleIndex] = null;
                     System.gc();
+                    // The returns below skip the shared tail and its setEffect, so a used-up entry
+                    // leaves the bag here.
+                    if(item.num <= 0) {
+                        this.bag.removeElementAt(index);
+                    }
+
+                    if(this.bag.size() == 0) {
+                        this.selectedItem = null;
+                    }
+
                     if(this.males[0] == null && this.males[1] == null && this.males[2] == null) {
                         this.popupText = "甲蟲死亡,遊戲結束!";
                         this.popupVisible = true;
                         this.playerDead = true;
                         this.stepCounter = 0;
-                        // These returns skip the shared tail, so setEffect and the removal of an
-                        // empty entry do not run on this path.
                         return;
                     }
 
@@ -509,7 +517,7 @@ public final class GameScreen {
         }
 
         this.drawClipped(g, x, y, 8, 8, img, 0, 0);
-        this.drawClipped(g, x + w - 8, y, 8, 8, img, 0, 22);
+        this.drawClipped(g, x + w - 8, y, 8, 8, img, 22, 0);
         this.drawClipped(g, x, y + h - 8, 8, 8, img, 0, 22);
         this.drawClipped(g, x + w - 8, y + h - 8, 8, 8, img, 22, 22);
         g.setClip(0, 0, 240, 320);
@@ -537,7 +545,7 @@ public final class GameScreen {
         }
 
         this.drawClipped(g, x, y, 8, 8, img, 0, 0);
-        this.drawClipped(g, x + w - 8, y, 8, 8, img, 0, 22);
+        this.drawClipped(g, x + w - 8, y, 8, 8, img, 22, 0);
         this.drawClipped(g, x, y + h - 8, 8, 8, img, 0, 22);
         this.drawClipped(g, x + w - 8, y + h - 8, 8, 8, img, 22, 22);
         g.setClip(0, 0, 240, 320);
@@ -2153,6 +2161,7 @@ public final class GameScreen {
 
                 if(keyCode == 11) {
                     this.scene = 0;
+                    this.currentMale.restorePosition();
                     this.playMusic();
                     return;
                 }

@@ -18,7 +18,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
     private KeyInput keyInput;
     public static SoundManager sound = new SoundManager();
 
-    private boolean stopped;
+    private volatile boolean stopped;
     public boolean recordShown;
     private boolean loading;
     public static boolean inputEnabled;

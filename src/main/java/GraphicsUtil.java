@@ -225,7 +225,7 @@ public final class GraphicsUtil {
 		
 		graphics.setColor(fontColor);
 		graphics.setFont(font);
-		graphics.drawString(name, 125 - (fontWidth >> 1), textY, 0);
+		graphics.drawString(name, 120 - (fontWidth >> 1), textY, 0);
 	}
 	
 	public static final void drawRoundBox(Graphics graphics, int x, int y, int w, int h, int arcWidth, int arcHeight)

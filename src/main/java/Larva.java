@@ -49,6 +49,7 @@ public final class Larva {
 	public final void setStage(final int stage) {
 		if (this.stage == stage) return;
 		this.stage = stage;
+		frame = 0;
 		configureStage();
 		loadImages();
 	}

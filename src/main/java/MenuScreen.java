@@ -46,7 +46,7 @@ public final class MenuScreen {
 		}
 
 		drawClippedImage(g, x, y, 8, 8, img, 0, 0);
-		drawClippedImage(g, x + w - 8, y, 8, 8, img, 0, 22);
+		drawClippedImage(g, x + w - 8, y, 8, 8, img, 22, 0);
 		drawClippedImage(g, x, y + h - 8, 8, 8, img, 0, 22);
 		drawClippedImage(g, x + w - 8, y + h - 8, 8, 8, img, 22, 22);
 
