@@ -85,18 +85,13 @@ public class ScoreServer {
                 || score == null || !score.matches("-?\\d+")) {
             return "fail";
         }
-        synchronized (scores) {
-            scores.add(new String[] {name, score, phone});
-        }
+        scores.add(new String[] {name, score, phone});
         out.println("recorded " + name + " " + score + " " + phone);
         return "OK";
     }
 
     private static String ranking() {
-        List<String[]> sorted;
-        synchronized (scores) {
-            sorted = new ArrayList<>(scores);
-        }
+        List<String[]> sorted = new ArrayList<>(scores);
         sorted.sort((a, b) -> Integer.parseInt(b[1]) - Integer.parseInt(a[1]));
         StringBuilder page = new StringBuilder("<html><body><h1>Ranking</h1><ol>\n");
         for (String[] entry : sorted) {
