@@ -33,7 +33,7 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	public final void startApp() throws MIDletStateChangeException {
-		display.setCurrent(GameScreen2.getInstance());
+		display.setCurrent(MainCanvas.getInstance());
 	}
 
 	public final void pauseApp() {

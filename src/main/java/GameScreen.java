@@ -98,7 +98,7 @@ public final class GameScreen {
     private Beetle[] males;
     private Beetle currentMale;
     private FemaleInsect egg;
-    private Beetle2 enemy;
+    private EnemyBeetle enemy;
     private Larva chick;
     private ItemData[] items;
     private ItemData foodStore;
@@ -436,8 +436,8 @@ public final class GameScreen {
             case 0:
             case 3:
                 if (SoundManager.enabled) {
-                    GameScreen2.sound.stop();
-                    GameScreen2.sound.play("/Feed.mid", "audio/midi", -1, true);
+                    MainCanvas.sound.stop();
+                    MainCanvas.sound.play("/Feed.mid", "audio/midi", -1, true);
                 }
                 break;
             case 1:
@@ -445,15 +445,15 @@ public final class GameScreen {
             case 6:
                 if(SoundManager.enabled)
                 {
-                    GameScreen2.sound.stop();
-                    GameScreen2.sound.play("/Menu.mid", "audio/midi", -1, true);
+                    MainCanvas.sound.stop();
+                    MainCanvas.sound.play("/Menu.mid", "audio/midi", -1, true);
                 }
                 break;
             case 5:
                 if(SoundManager.enabled)
                 {
-                    GameScreen2.sound.stop();
-                    GameScreen2.sound.play("/Fight.mid", "audio/midi", -1, true);
+                    MainCanvas.sound.stop();
+                    MainCanvas.sound.play("/Fight.mid", "audio/midi", -1, true);
                 }
                 break;
         }
@@ -1970,7 +1970,7 @@ public final class GameScreen {
                         System.gc();
                         // The enemy's skill is chosen by its type, offset by 5 so it never matches
                         // the player's skill ids 0 to 2.
-                        this.enemy = new Beetle2(GraphicsUtil.randomInt(3));
+                        this.enemy = new EnemyBeetle(GraphicsUtil.randomInt(3));
                         this.enemySkill = new SkillEffect(this.enemy.type + 5);
                         this.enemySkill.restart();
                         System.out.println(new StringBuffer().append("敌人技能+").append(this.enemy.type).toString());
@@ -2903,8 +2903,8 @@ public final class GameScreen {
                     break;
                 case 49:
                     if(SoundManager.enabled) {
-                        GameScreen2.sound.stop();
-                        GameScreen2.sound.play("/Feed.mid", "audio/midi", -1, true);
+                        MainCanvas.sound.stop();
+                        MainCanvas.sound.play("/Feed.mid", "audio/midi", -1, true);
                     }
                     ++this.loadStep;
                     break;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 public final class MenuScreen {
 	// 回主頁的列表選單
 
-	public GameScreen beetle;
+	public GameScreen playScreen;
 	private Image background, banner, popupImage, buttonImage;
 	private int selectedButton, popupStep, frameCounter, popupWidthStep;
-	public boolean showSaveMessage, startRequested, helpRequested,
-			continueRequested;
+	public boolean showSaveMessage, menuRequested, resumeRequested,
+			soundRequested;
 	private String message;
 
 	public MenuScreen() {
@@ -120,22 +120,22 @@ public final class MenuScreen {
 		if (key == 12) {
 			switch (selectedButton) {
 			case 0:
-				startRequested = true;
+				menuRequested = true;
 				break;
 			case 1:
-				continueRequested = true;
+				soundRequested = true;
 				break;
 			case 2:
 				// A new save is ignored while the popup is showing. The popup appears only if
 				// saveAll returns true.
 				if (showSaveMessage)
 					return;
-				showSaveMessage = beetle.saveAll();
+				showSaveMessage = playScreen.saveAll();
 				message = "存檔成功!";
 				popupStep = 0;
 				break;
 			case 3:
-				helpRequested = true;
+				resumeRequested = true;
 				break;
 			default:
 				break;

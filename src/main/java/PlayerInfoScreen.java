@@ -17,7 +17,7 @@ public final class PlayerInfoScreen
   public String name = null;
   public String phone = null;
 
-  public String extraInfo = null;
+  public String score = null;
   public boolean uploadSucceeded = false;
 
   public PlayerInfoScreen()
@@ -76,17 +76,17 @@ public final class PlayerInfoScreen
         GameMIDlet.instance.display.setCurrent(this.alert, this.infoForm); return;
       }
 
-      this.uploadSucceeded = GameMIDlet.instance.submitScore(this.name, this.extraInfo, this.phone);
+      this.uploadSucceeded = GameMIDlet.instance.submitScore(this.name, this.score, this.phone);
 
       System.out.println("上傳");
 
       // The result text is handed to ResultScreen before switching back to the game screen.
       ResultScreen.message = getUploadResultText();
       ResultScreen.messageVisible = true;
-      GameMIDlet.instance.display.setCurrent(GameScreen2.getInstance());
+      GameMIDlet.instance.display.setCurrent(MainCanvas.getInstance());
     } else if (label.equals("返回")) {
       System.out.println("返回");
-      GameMIDlet.instance.display.setCurrent(GameScreen2.getInstance());
+      GameMIDlet.instance.display.setCurrent(MainCanvas.getInstance());
     }
   }
 }

@@ -122,7 +122,7 @@ public final class ResultScreen {
 
          // The form is created once and reused, and the current score is copied in each time it
          // opens.
-         this.scoreForm.extraInfo = String.valueOf(this.score);
+         this.scoreForm.score = String.valueOf(this.score);
          GameMIDlet.instance.display.setCurrent(this.scoreForm.infoForm);
          break;
       case 11:

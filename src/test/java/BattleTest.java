@@ -25,8 +25,8 @@ public class BattleTest {
         Host.waitFor(() -> battleState() == state, 15000);
     }
 
-    static Beetle2 enemy() {
-        return (Beetle2) Host.get(game, "enemy");
+    static EnemyBeetle enemy() {
+        return (EnemyBeetle) Host.get(game, "enemy");
     }
 
     @Test
@@ -103,7 +103,7 @@ public class BattleTest {
         waitForBattleState(4);
         Host.press(Host.ENTER);
         assertEquals(5, battleState());
-        Beetle2 enemy = enemy();
+        EnemyBeetle enemy = enemy();
         enemy.stamina = 21;
         Host.press(Host.LEFT, 2);
         Host.press(Host.ENTER);
@@ -128,7 +128,7 @@ public class BattleTest {
         Host.waitFor(() -> (Integer) Host.get(game, "stepCounter") == 3, 8000);
         Host.press(Host.NUM_0 + 1);
         assertEquals(0, Host.get(game, "rpsResult"));
-        Beetle2 enemy = enemy();
+        EnemyBeetle enemy = enemy();
         waitForBattleState(12);
         // the enemy's skill deals 70 + a bonus under 10 (at least 49 to life) and costs it 45
         int damage = (Integer) Host.get(game, "damage");

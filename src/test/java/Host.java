@@ -13,11 +13,11 @@ final class Host {
 
     static final int SPLASH = 11, MENU = 12, PLAY = 13, INTRO = 14, SOUND_PROMPT = 15, SCORE = 21, PAUSE = 22;
 
-    static GameScreen2 screen;
+    static MainCanvas screen;
 
     static void start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"});
-        screen = (GameScreen2) GameScreen2.getInstance();
+        screen = (MainCanvas) MainCanvas.getInstance();
     }
 
     static void startToMenu() {
@@ -26,10 +26,10 @@ final class Host {
     }
 
     /** Waits for the main menu and returns it. */
-    static MenuScreen2 menu() {
+    static MainMenuScreen menu() {
         waitFor(() -> state() == MENU && get(screen, "menuScreen") != null, 15000);
         pause(300);
-        return (MenuScreen2) get(screen, "menuScreen");
+        return (MainMenuScreen) get(screen, "menuScreen");
     }
 
     /** Presses and releases a key, then waits until the game has taken it. */
@@ -59,14 +59,14 @@ final class Host {
 
     /** Waits for the pause menu and returns it. */
     static MenuScreen pauseMenu() {
-        waitFor(() -> state() == PAUSE && get(screen, "stageScreen") != null, 5000);
+        waitFor(() -> state() == PAUSE && get(screen, "pauseScreen") != null, 5000);
         pause(300);
-        return (MenuScreen) get(screen, "stageScreen");
+        return (MenuScreen) get(screen, "pauseScreen");
     }
 
     /** From the main menu: moves to entry (1-7) and confirms it. */
     static void menuEntry(int entry) {
-        MenuScreen2 menu = menu();
+        MainMenuScreen menu = menu();
         while (menu.selected != entry - 1) {
             press(menu.selected < entry - 1 ? RIGHT : LEFT);
         }

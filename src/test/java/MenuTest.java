@@ -20,7 +20,7 @@ public class MenuTest {
         assertEquals(Host.SPLASH, Host.state());
         Host.waitFor(() -> (Integer) Host.get(Host.screen, "subState") == -1, 2000);
         Host.waitFor(() -> (Integer) Host.get(Host.screen, "subState") == -3, 6000);
-        MenuScreen2 menu = Host.menu();
+        MainMenuScreen menu = Host.menu();
         assertEquals(0, menu.selected);
         Host.press(Host.LEFT);
         assertEquals(6, menu.selected);
@@ -32,8 +32,8 @@ public class MenuTest {
     @Test
     public void b_introductionScrollsBetweenItsEndsAndAnyOtherKeyReturns() {
         Host.menuEntry(3);
-        Host.waitFor(() -> Host.state() == Host.INTRO && Host.get(Host.screen, "optionsScreen") != null, 3000);
-        IntroScreen intro = (IntroScreen) Host.get(Host.screen, "optionsScreen");
+        Host.waitFor(() -> Host.state() == Host.INTRO && Host.get(Host.screen, "introScreen") != null, 3000);
+        IntroScreen intro = (IntroScreen) Host.get(Host.screen, "introScreen");
         int row = (Integer) Host.get(intro, "rowHeight");
         int lines = ((String[]) Host.get(intro, "lines")).length;
         int bottom = -row * lines + (170 - row - 20);

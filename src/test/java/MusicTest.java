@@ -16,7 +16,7 @@ public class MusicTest {
 
     /** The first note of the track that is playing: each placeholder track starts on its own note. */
     static int playing() {
-        Player player = (Player) Host.get(GameScreen2.sound, "player");
+        Player player = (Player) Host.get(MainCanvas.sound, "player");
         if (player == null || player.getState() != Player.STARTED) {
             return NONE;
         }

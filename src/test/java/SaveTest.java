@@ -24,8 +24,8 @@ public class SaveTest {
         assertEquals(Host.MENU, Host.state());
         assertNull(Host.game());
         Host.menuEntry(6);
-        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "helpScreen") != null, 5000);
-        assertEquals(0, Host.get(Host.get(Host.screen, "helpScreen"), "score"));
+        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "scoreScreen") != null, 5000);
+        assertEquals(0, Host.get(Host.get(Host.screen, "scoreScreen"), "score"));
         Host.press(Host.LEFT);
     }
 
@@ -46,7 +46,7 @@ public class SaveTest {
 
         Host.farmSlot(7);
         MenuScreen menu = Host.pauseMenu();
-        assertSame(game, menu.beetle);
+        assertSame(game, menu.playScreen);
         Host.press(Host.UP);
         assertEquals(3, Host.get(menu, "selectedButton"));
         Host.press(Host.DOWN);
@@ -56,7 +56,7 @@ public class SaveTest {
         Host.waitFor(() -> Host.state() == Host.SOUND_PROMPT, 5000);
         Host.press(Host.SOFT2);
         menu = Host.pauseMenu();
-        assertSame(game, menu.beetle);
+        assertSame(game, menu.playScreen);
         Host.press(Host.DOWN, 2);
         Host.press(Host.ENTER);
         assertTrue((Boolean) Host.get(menu, "showSaveMessage"));
@@ -109,8 +109,8 @@ public class SaveTest {
         Host.pauseMenu();
         Host.press(Host.ENTER);
         Host.menuEntry(6);
-        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "helpScreen") != null, 5000);
-        ResultScreen score = (ResultScreen) Host.get(Host.screen, "helpScreen");
+        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "scoreScreen") != null, 5000);
+        ResultScreen score = (ResultScreen) Host.get(Host.screen, "scoreScreen");
         assertEquals(25, Host.get(score, "score"));
         assertEquals("威風勇士", Host.get(score, "rankTitle"));
         Host.press(Host.LEFT);

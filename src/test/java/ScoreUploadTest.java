@@ -54,7 +54,7 @@ public class ScoreUploadTest {
         Message.addListener((level, title, text, error) -> messages.add(text));
         Host.startToMenu();
         Host.menuEntry(6);
-        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "helpScreen") != null, 5000);
+        Host.waitFor(() -> Host.state() == Host.SCORE && Host.get(Host.screen, "scoreScreen") != null, 5000);
         Host.press(Host.SOFT2);
         Host.waitFor(() -> messages.toString().contains(RANKING), 3000);
         assertEquals(Host.SCORE, Host.state());
@@ -63,7 +63,7 @@ public class ScoreUploadTest {
     @Test
     public void b_formChecksTheNameAndPhoneAndReturnsToItself() {
         Host.press(Host.SOFT1);
-        form = ((ResultScreen) Host.get(Host.screen, "helpScreen")).scoreForm;
+        form = ((ResultScreen) Host.get(Host.screen, "scoreScreen")).scoreForm;
         Host.waitFor(() -> current() == form.infoForm, 3000);
         upload("", "0912345678");
         assertEquals("請輸入姓名!", alertText());

@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen2 {
+public final class MainMenuScreen {
    public int selected = 0;
    private byte itemCount = 7;
    private Image background;
@@ -15,7 +15,7 @@ public final class MenuScreen2 {
    private int arrowY = 262;
    
 
-   public MenuScreen2() {
+   public MainMenuScreen() {
       this.loadImages();
    }
 

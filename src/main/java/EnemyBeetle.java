@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Enemy beetle; type 0-2 picks the sprite sheet, stats and layout.
  */
-public final class Beetle2 {
+public final class EnemyBeetle {
 
 	private Image spriteSheet;	//怪物图
 	private Image nameImage;	//名称
@@ -29,7 +29,7 @@ public final class Beetle2 {
 	public int frameIndex;
 	private int[] activeFrames;
 
-	public Beetle2(int monsterType) {
+	public EnemyBeetle(int monsterType) {
 		type = monsterType;
 		loadImages();
 		initStats();

@@ -2,18 +2,18 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen2 extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
     private static Displayable instance;
     private int state;
     private int subState;
 
     private SplashScreen splash;
-    private IntroScreen optionsScreen;
-    private MenuScreen2 menuScreen;
+    private IntroScreen introScreen;
+    private MainMenuScreen menuScreen;
     private GameScreen playScreen;
-    private SoundPromptScreen resultScreen;
-    private ResultScreen helpScreen;
-    private MenuScreen stageScreen;
+    private SoundPromptScreen soundPromptScreen;
+    private ResultScreen scoreScreen;
+    private MenuScreen pauseScreen;
 
     private KeyInput keyInput;
     public static SoundManager sound = new SoundManager();
@@ -31,36 +31,35 @@ public final class GameScreen2 extends Canvas implements Runnable {
     private static final int MENU_STATE = 12;
     private static final int SPLASH_STATE = 11;
     private static final int PLAY_STATE = 13;
-    private static final int RESULT_STATE = 15;
-    private static final int HELP_STATE = 21;
-    private static final int OPTIONS_STATE = 14;
-    private static final int STAGE_STATE = 22;
+    private static final int SOUND_PROMPT_STATE = 15;
+    private static final int SCORE_STATE = 21;
+    private static final int INTRO_STATE = 14;
+    private static final int PAUSE_STATE = 22;
     private static final int FEED_STATE = 17;
 
-    private static final int MENU_SELECT_KEY = 8;
-    private static final int CONFIRM_MENU_KEY = 12;
-    private static final int FULLHELP_KEY = 10;
-    private static final int SCORE_KEY = 11;
-    private static final int DOWN_MENU_KEY = 9;
-    private static final int CONFIRM_KEY_2 = 12;
-    private static final int VOL_UP_KEY = 6;
-    private static final int VOL_DOWN_KEY = 7;
+    private static final int KEY_LEFT = 8;
+    private static final int KEY_FIRE = 12;
+    private static final int KEY_LEFT_SOFT = 10;
+    private static final int KEY_RIGHT_SOFT = 11;
+    private static final int KEY_RIGHT = 9;
+    private static final int KEY_UP = 6;
+    private static final int KEY_DOWN = 7;
 
     private static final int KEY_STAR = 13;
     private static final int KEY_POUND = 14;
 
-    private static final int FEED_KEY_0 = 100;
-    private static final int FEED_KEY_1 = 101;
-    private static final int FEED_KEY_2 = 102;
-    private static final int FEED_KEY_3 = 103;
-    private static final int FEED_KEY_4 = 104;
-    private static final int FEED_KEY_5 = 105;
-    private static final int FEED_KEY_6 = 106;
-    private static final int FEED_KEY_7 = 107;
-    private static final int FEED_KEY_8 = 108;
-    private static final int FEED_KEY_9 = 109;
+    private static final int KEY_NUM_0 = 100;
+    private static final int KEY_NUM_1 = 101;
+    private static final int KEY_NUM_2 = 102;
+    private static final int KEY_NUM_3 = 103;
+    private static final int KEY_NUM_4 = 104;
+    private static final int KEY_NUM_5 = 105;
+    private static final int KEY_NUM_6 = 106;
+    private static final int KEY_NUM_7 = 107;
+    private static final int KEY_NUM_8 = 108;
+    private static final int KEY_NUM_9 = 109;
 
-    public GameScreen2() {
+    public MainCanvas() {
         // constructor - init canvas settings and resources
         setFullScreenMode(true);
         initInput();
@@ -74,7 +73,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
     public static final synchronized Displayable getInstance() {
         // singleton pattern - single shared canvas
         if (instance == null) {
-            instance = new GameScreen2();
+            instance = new MainCanvas();
         }
         return instance;
     }
@@ -91,17 +90,17 @@ public final class GameScreen2 extends Canvas implements Runnable {
         case PLAY_STATE:
             drawPlay(g);
             break;
-        case OPTIONS_STATE:
-            drawOptions(g);
+        case INTRO_STATE:
+            drawIntro(g);
             break;
-        case RESULT_STATE:
-            drawResult(g);
+        case SOUND_PROMPT_STATE:
+            drawSoundPrompt(g);
             break;
-        case HELP_STATE:
-            drawHelp(g);
+        case SCORE_STATE:
+            drawScore(g);
             break;
-        case STAGE_STATE:
-            drawStage(g);
+        case PAUSE_STATE:
+            drawPause(g);
             break;
         // FEED_STATE has no draw case, so nothing is painted in it.
         default:
@@ -124,17 +123,17 @@ public final class GameScreen2 extends Canvas implements Runnable {
         case PLAY_STATE:
             animatePlay();
             break;
-        case OPTIONS_STATE:
-            animateOptions();
+        case INTRO_STATE:
+            animateIntro();
             break;
-        case RESULT_STATE:
-            animateResult();
+        case SOUND_PROMPT_STATE:
+            animateSoundPrompt();
             break;
-        case HELP_STATE:
-            animateHelp();
+        case SCORE_STATE:
+            animateScore();
             break;
-        case STAGE_STATE:
-            animateStage();
+        case PAUSE_STATE:
+            animatePause();
             break;
         case FEED_STATE:
             animateFeed();
@@ -144,7 +143,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
     }
 
     private void initInput() {
-        // create key input handler - Pattern: Lazy initialization
+        // create key input handler
         if (keyInput == null) {
             keyInput = new KeyInput();
         }
@@ -167,7 +166,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         if (!inputEnabled) {
             return;
         }
-        // dispatch to state-specific handlers - Pattern: State dispatch
+        // dispatch to state-specific handlers
         switch (state) {
         case SPLASH_STATE:
             // splash ignores keys
@@ -178,20 +177,20 @@ public final class GameScreen2 extends Canvas implements Runnable {
         case PLAY_STATE:
             handleGameKeys();
             break;
-        case OPTIONS_STATE:
-            handleOptionKeys();
+        case INTRO_STATE:
+            handleIntroKeys();
             break;
-        case RESULT_STATE:
-            handlePlayKeys();
+        case SOUND_PROMPT_STATE:
+            handleSoundPromptKeys();
             break;
-        case HELP_STATE:
-            handleHelpKeys();
+        case SCORE_STATE:
+            handleScoreKeys();
             break;
-        case STAGE_STATE:
-            handleFeedKeys();
+        case PAUSE_STATE:
+            handlePauseKeys();
             break;
         case FEED_STATE:
-            handleStageKeys();
+            handleFeedKeys();
             break;
         default:
         }
@@ -202,128 +201,128 @@ public final class GameScreen2 extends Canvas implements Runnable {
      * movement key are both pending, the movement wins.
      */
     private void handleMenuKeys() {
-        // handle menu navigation with up/down and select - Pattern: Key consume
+        // handle menu navigation with left/right and select
         if (KeyInput.consumeKey(16)) {
-            subState = CONFIRM_MENU_KEY;
+            subState = KEY_FIRE;
         } else if (KeyInput.consumeKey(64)) {
-            subState = CONFIRM_MENU_KEY;
+            subState = KEY_FIRE;
         } else if (KeyInput.consumeKey(16384)) {
-            subState = CONFIRM_MENU_KEY;
+            subState = KEY_FIRE;
         }
         if (KeyInput.consumeKey(4) || KeyInput.consumeKey(8192)) {
-            subState = MENU_SELECT_KEY;
+            subState = KEY_LEFT;
         } else if (KeyInput.consumeKey(8) || KeyInput.consumeKey(32768)) {
-            subState = DOWN_MENU_KEY;
+            subState = KEY_RIGHT;
         }
     }
 
-    private void handleOptionKeys() {
-        // handle options navigation and confirmation - Pattern: Key consume
+    private void handleIntroKeys() {
+        // handle intro scrolling and closing
         if (KeyInput.consumeKey(2049)) {
-            subState = VOL_UP_KEY;
+            subState = KEY_UP;
         } else if (KeyInput.consumeKey(131074)) {
-            subState = VOL_DOWN_KEY;
+            subState = KEY_DOWN;
         }
         if (KeyInput.consumeKey(8196)) {
-            subState = MENU_SELECT_KEY;
+            subState = KEY_LEFT;
         } else if (KeyInput.consumeKey(32776)) {
-            subState = DOWN_MENU_KEY;
+            subState = KEY_RIGHT;
         }
         if (KeyInput.consumeKey(16448)) {
-            subState = CONFIRM_KEY_2;
+            subState = KEY_FIRE;
         }
         if (KeyInput.consumeKey(16)) {
-            subState = FULLHELP_KEY;
+            subState = KEY_LEFT_SOFT;
         } else if (KeyInput.consumeKey(32)) {
-            subState = SCORE_KEY;
+            subState = KEY_RIGHT_SOFT;
         }
     }
 
-    private void handleHelpKeys() {
-        // handle help screen keys - Pattern: Key consume
+    private void handleScoreKeys() {
+        // handle score screen keys
         if (KeyInput.consumeKey(2049)) {
-            subState = VOL_UP_KEY;
+            subState = KEY_UP;
         } else if (KeyInput.consumeKey(131074)) {
-            subState = VOL_DOWN_KEY;
+            subState = KEY_DOWN;
         }
 
         if (KeyInput.consumeKey(8196)) {
-            subState = MENU_SELECT_KEY;
+            subState = KEY_LEFT;
         } else if (KeyInput.consumeKey(32776)) {
-            subState = DOWN_MENU_KEY;
+            subState = KEY_RIGHT;
         }
 
         if (KeyInput.consumeKey(16448)) {
-            subState = CONFIRM_KEY_2;
+            subState = KEY_FIRE;
         }
 
         if (KeyInput.consumeKey(16)) {
-            subState = FULLHELP_KEY;
+            subState = KEY_LEFT_SOFT;
         } else if (KeyInput.consumeKey(32)) {
-            subState = SCORE_KEY;
+            subState = KEY_RIGHT_SOFT;
+        }
+    }
+
+    private void handlePauseKeys() {
+        // handle pause menu input
+        if (KeyInput.consumeKey(2049)) {
+            subState = KEY_UP;
+        } else if (KeyInput.consumeKey(131074)) {
+            subState = KEY_DOWN;
+        }
+
+        if (KeyInput.consumeKey(8196)) {
+            subState = KEY_LEFT;
+        } else if (KeyInput.consumeKey(32776)) {
+            subState = KEY_RIGHT;
+        }
+
+        if (KeyInput.consumeKey(16448)) {
+            subState = KEY_FIRE;
+        }
+
+        if (KeyInput.consumeKey(16)) {
+            subState = KEY_LEFT_SOFT;
+        } else if (KeyInput.consumeKey(32)) {
+            subState = KEY_RIGHT_SOFT;
         }
     }
 
     private void handleFeedKeys() {
-        // handle stage screen input - Pattern: Key consume
-        if (KeyInput.consumeKey(2049)) {
-            subState = VOL_UP_KEY;
-        } else if (KeyInput.consumeKey(131074)) {
-            subState = VOL_DOWN_KEY;
-        }
-
-        if (KeyInput.consumeKey(8196)) {
-            subState = MENU_SELECT_KEY;
-        } else if (KeyInput.consumeKey(32776)) {
-            subState = DOWN_MENU_KEY;
-        }
-
+        // handle feed state input
         if (KeyInput.consumeKey(16448)) {
-            subState = CONFIRM_KEY_2;
+            subState = KEY_FIRE;
         }
 
         if (KeyInput.consumeKey(16)) {
-            subState = FULLHELP_KEY;
+            subState = KEY_LEFT_SOFT;
         } else if (KeyInput.consumeKey(32)) {
-            subState = SCORE_KEY;
+            subState = KEY_RIGHT_SOFT;
         }
     }
 
-    private void handleStageKeys() {
-        // handle feed state input - Pattern: Key consume
-        if (KeyInput.consumeKey(16448)) {
-            subState = CONFIRM_KEY_2;
-        }
-
-        if (KeyInput.consumeKey(16)) {
-            subState = FULLHELP_KEY;
-        } else if (KeyInput.consumeKey(32)) {
-            subState = SCORE_KEY;
-        }
-    }
-
-    private void handlePlayKeys() {
-        // handle result screen keys - Pattern: Key consume
+    private void handleSoundPromptKeys() {
+        // handle sound prompt keys
         if (KeyInput.consumeKey(2049)) {
-            subState = VOL_UP_KEY;
+            subState = KEY_UP;
         } else if (KeyInput.consumeKey(131074)) {
-            subState = VOL_DOWN_KEY;
+            subState = KEY_DOWN;
         }
 
         if (KeyInput.consumeKey(8196)) {
-            subState = MENU_SELECT_KEY;
+            subState = KEY_LEFT;
         } else if (KeyInput.consumeKey(32776)) {
-            subState = DOWN_MENU_KEY;
+            subState = KEY_RIGHT;
         }
 
         if (KeyInput.consumeKey(16448)) {
-            subState = CONFIRM_KEY_2;
+            subState = KEY_FIRE;
         }
 
         if (KeyInput.consumeKey(16)) {
-            subState = FULLHELP_KEY;
+            subState = KEY_LEFT_SOFT;
         } else if (KeyInput.consumeKey(32)) {
-            subState = SCORE_KEY;
+            subState = KEY_RIGHT_SOFT;
         }
     }
 
@@ -332,26 +331,25 @@ public final class GameScreen2 extends Canvas implements Runnable {
      * it. Later groups overwrite earlier ones, so a number key seen in the same call wins.
      */
     private void handleGameKeys() {
-        // handle game input - Pattern: Held keys for continuous input
+        // handle game input
         if (KeyInput.isKeyHeld(4)) {
             // held keys for movement
-            subState = MENU_SELECT_KEY;
+            subState = KEY_LEFT;
         } else if (KeyInput.isKeyHeld(8)) {
-            subState = DOWN_MENU_KEY;
+            subState = KEY_RIGHT;
         }
         if (KeyInput.isKeyHeld(1)) {
-            subState = VOL_UP_KEY;
+            subState = KEY_UP;
         } else if (KeyInput.isKeyHeld(2)) {
-            subState = VOL_DOWN_KEY;
+            subState = KEY_DOWN;
         }
 
         if (KeyInput.consumeKey(16)) {
-            // 10, 11 and 12 equal FULLHELP_KEY, SCORE_KEY and CONFIRM_MENU_KEY.
-            subState = 10;
+            subState = KEY_LEFT_SOFT;
         } else if (KeyInput.consumeKey(32)) {
-            subState = 11;
+            subState = KEY_RIGHT_SOFT;
         } else if (KeyInput.consumeKey(64)) {
-            subState = 12;
+            subState = KEY_FIRE;
         }
 
         if (KeyInput.consumeKey(128)) {
@@ -365,30 +363,30 @@ public final class GameScreen2 extends Canvas implements Runnable {
         // Digits 0 to 9 map to codes 100 to 109, clear of the other codes (6 to 14).
         if (KeyInput.consumeKey(512)) {
             // number keys
-            subState = FEED_KEY_0;
+            subState = KEY_NUM_0;
         } else if (KeyInput.consumeKey(1024)) {
-            subState = FEED_KEY_1;
+            subState = KEY_NUM_1;
         } else if (KeyInput.consumeKey(2048)) {
-            subState = FEED_KEY_2;
+            subState = KEY_NUM_2;
         } else if (KeyInput.consumeKey(4096)) {
-            subState = FEED_KEY_3;
+            subState = KEY_NUM_3;
         } else if (KeyInput.consumeKey(8192)) {
-            subState = FEED_KEY_4;
+            subState = KEY_NUM_4;
         } else if (KeyInput.consumeKey(16384)) {
-            subState = FEED_KEY_5;
+            subState = KEY_NUM_5;
         } else if (KeyInput.consumeKey(32768)) {
-            subState = FEED_KEY_6;
+            subState = KEY_NUM_6;
         } else if (KeyInput.consumeKey(65536)) {
-            subState = FEED_KEY_7;
+            subState = KEY_NUM_7;
         } else if (KeyInput.consumeKey(131072)) {
-            subState = FEED_KEY_8;
+            subState = KEY_NUM_8;
         } else if (KeyInput.consumeKey(262144)) {
-            subState = FEED_KEY_9;
+            subState = KEY_NUM_9;
         }
     }
 
     private void initState() {
-        // initialize game to splash state - Pattern: Initialization
+        // initialize game to splash state
         inputEnabled = false;
         state = SPLASH_STATE;
         subState = 0;
@@ -397,7 +395,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
     }
 
     private void startMenu() {
-        // transition from splash to menu - Pattern: Resource cleanup pattern
+        // transition from splash to menu
         stopThread();
         // Images are released and the reference dropped before System.gc. This lets the old
         // screen's memory be reclaimed before the next screen is built.
@@ -408,7 +406,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         inputEnabled = true;
         state = MENU_STATE;
         subState = 0;
-        menuScreen = new MenuScreen2();
+        menuScreen = new MainMenuScreen();
 
         if (SoundManager.enabled) {
             sound.play("/Menu.mid", "audio/midi", -1, true);
@@ -417,17 +415,17 @@ public final class GameScreen2 extends Canvas implements Runnable {
         startThread();
     }
 
-    private void startStageSelect() {
-        // transition to stage select menu
+    private void startPause() {
+        // transition to the pause menu
         stopThread();
 
         inputEnabled = true;
-        state = STAGE_STATE;
+        state = PAUSE_STATE;
         subState = 0;
-        stageScreen = new MenuScreen();
-        // The paused game's screen is handed over and kept, not released, so endStageToPlay can
+        pauseScreen = new MenuScreen();
+        // The paused game's screen is handed over and kept, not released, so endPauseToPlay can
         // resume it.
-        stageScreen.beetle = playScreen;
+        pauseScreen.playScreen = playScreen;
 
         if (SoundManager.enabled) {
             sound.play("/Menu.mid", "audio/midi", -1, true);
@@ -436,30 +434,30 @@ public final class GameScreen2 extends Canvas implements Runnable {
         startThread();
     }
 
-    private void startOptions() {
-        // open options screen
+    private void startIntro() {
+        // open the intro screen
         stopThread();
-        state = OPTIONS_STATE;
+        state = INTRO_STATE;
         subState = 0;
-        optionsScreen = new IntroScreen();
+        introScreen = new IntroScreen();
         startThread();
     }
 
-    private void startResult() {
-        // show result/sound settings screen
+    private void startSoundPrompt() {
+        // show the sound prompt
         stopThread();
-        state = RESULT_STATE;
+        state = SOUND_PROMPT_STATE;
         subState = 0;
-        resultScreen = new SoundPromptScreen();
+        soundPromptScreen = new SoundPromptScreen();
         startThread();
     }
 
-    private void startHelp() {
-        // open help screen
+    private void startScore() {
+        // open the score screen
         stopThread();
-        state = HELP_STATE;
+        state = SCORE_STATE;
         subState = 0;
-        helpScreen = new ResultScreen();
+        scoreScreen = new ResultScreen();
         startThread();
     }
 
@@ -490,7 +488,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         GameMIDlet.quitApp();
     }
 
-    private void drawMenuItems(Graphics g) {
+    private void selectMenuItem(Graphics g) {
         // handle menu item selection display
         switch (menuScreen.selected) {
         case 0:
@@ -512,20 +510,20 @@ public final class GameScreen2 extends Canvas implements Runnable {
             }
             break;
         case 2:
-            // options
-            startOptions();
+            // intro
+            startIntro();
             break;
         case 3:
             // open WAP site
             GameMIDlet.openUrl("http://www.studio.example/wap/");
             break;
         case 4:
-            // result/sound
-            startResult();
+            // sound prompt
+            startSoundPrompt();
             break;
         case 5:
-            // help
-            startHelp();
+            // score
+            startScore();
             break;
         case 6:
             // exit
@@ -535,11 +533,11 @@ public final class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void endOptions() {
-        // close options screen, return to menu
+    private void endIntro() {
+        // close the intro screen, return to menu
         stopThread();
-        optionsScreen.releaseImages();
-        optionsScreen = null;
+        introScreen.releaseImages();
+        introScreen = null;
         System.gc();
 
         state = MENU_STATE;
@@ -577,125 +575,125 @@ public final class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void drawOptions(Graphics g) {
-        // render options screen - Pattern: Command dispatch based on subState
+    private void drawIntro(Graphics g) {
+        // render the intro screen
         switch (subState) {
         case 0:
             // default: just draw
-            optionsScreen.paint(g);
+            introScreen.paint(g);
             break;
-        // Only the two volume codes scroll; every other listed code closes options.
-        case VOL_UP_KEY:
-        case VOL_DOWN_KEY:
-            optionsScreen.scroll(subState);
-            optionsScreen.paint(g);
+        // Only up and down scroll; every other listed code closes the intro.
+        case KEY_UP:
+        case KEY_DOWN:
+            introScreen.scroll(subState);
+            introScreen.paint(g);
             subState = 0;
             break;
-        case MENU_SELECT_KEY:
-        case DOWN_MENU_KEY:
-            endOptions();
+        case KEY_LEFT:
+        case KEY_RIGHT:
+            endIntro();
             break;
-        case FULLHELP_KEY:
-        case CONFIRM_MENU_KEY:
-            endOptions();
+        case KEY_LEFT_SOFT:
+        case KEY_FIRE:
+            endIntro();
             break;
-        case SCORE_KEY:
-            endOptions();
+        case KEY_RIGHT_SOFT:
+            endIntro();
             break;
         default:
         }
     }
 
-    private void drawHelp(Graphics g) {
-        // render help screen - Pattern: Command dispatch based on subState
+    private void drawScore(Graphics g) {
+        // render the score screen
         switch (subState) {
-        // Codes 10 and 11 go to the help screen; every other listed non-zero code returns to the
+        // Codes 10 and 11 go to the score screen; every other listed non-zero code returns to the
         // menu.
-        case CONFIRM_MENU_KEY:
+        case KEY_FIRE:
             // return to menu
-            endHelp();
+            endScore();
             break;
         case 0:
             // default: just draw
-            helpScreen.render(g);
+            scoreScreen.render(g);
             break;
-        case VOL_UP_KEY:
-        case VOL_DOWN_KEY:
-        case MENU_SELECT_KEY:
-        case DOWN_MENU_KEY:
-            endHelp();
+        case KEY_UP:
+        case KEY_DOWN:
+        case KEY_LEFT:
+        case KEY_RIGHT:
+            endScore();
             break;
-        case FULLHELP_KEY:
-        case SCORE_KEY:
-            helpScreen.handleKey(subState);
+        case KEY_LEFT_SOFT:
+        case KEY_RIGHT_SOFT:
+            scoreScreen.handleKey(subState);
             subState = 0;
             break;
         default:
         }
     }
 
-    private void drawStage(Graphics g) {
-        // render stage screen - Pattern: Command dispatch based on subState
+    private void drawPause(Graphics g) {
+        // render the pause menu
         switch (subState) {
-        // Volume codes move the selection, and 10, 11 and 12 go to the stage screen's handler.
+        // Up and down move the selection, and 10, 11 and 12 go to the pause menu's handler.
         // Both reset subState after one paint.
-        case VOL_UP_KEY:
-        case VOL_DOWN_KEY:
-            stageScreen.moveSelection(subState);
-            stageScreen.paint(g);
+        case KEY_UP:
+        case KEY_DOWN:
+            pauseScreen.moveSelection(subState);
+            pauseScreen.paint(g);
             subState = 0;
             break;
         case 0:
             // default: just draw
-            stageScreen.paint(g);
+            pauseScreen.paint(g);
             // The flags are checked in this order, and each transition breaks out at once. The
-            // transition nulls stageScreen, so a further flag read would fail on null.
-            if (stageScreen.continueRequested) {
-                stageScreen.releaseImages();
-                stageScreen = null;
+            // transition nulls pauseScreen, so a further flag read would fail on null.
+            if (pauseScreen.soundRequested) {
+                pauseScreen.releaseImages();
+                pauseScreen = null;
                 System.gc();
-                startResult();
+                startSoundPrompt();
                 break;
             }
-            if (stageScreen.helpRequested) {
-                endStageToPlay();
+            if (pauseScreen.resumeRequested) {
+                endPauseToPlay();
                 break;
             }
-            if (stageScreen.startRequested) {
-                endStageToMenu();
+            if (pauseScreen.menuRequested) {
+                endPauseToMenu();
                 break;
             }
             break;
-        case FULLHELP_KEY:
-        case SCORE_KEY:
-        case CONFIRM_MENU_KEY:
-            stageScreen.handleKey(subState);
-            stageScreen.paint(g);
+        case KEY_LEFT_SOFT:
+        case KEY_RIGHT_SOFT:
+        case KEY_FIRE:
+            pauseScreen.handleKey(subState);
+            pauseScreen.paint(g);
             subState = 0;
             break;
         default:
         }
     }
 
-    private void drawResult(Graphics g) {
-        // render result/sound screen - Pattern: Command dispatch based on subState
+    private void drawSoundPrompt(Graphics g) {
+        // render the sound prompt
         switch (subState) {
-        case CONFIRM_MENU_KEY:
+        case KEY_FIRE:
             // no action
             break;
         case 0:
             // default: just draw
-            resultScreen.render(g);
+            soundPromptScreen.render(g);
             break;
-        case VOL_UP_KEY:
-        case VOL_DOWN_KEY:
-        case MENU_SELECT_KEY:
-        case DOWN_MENU_KEY:
+        case KEY_UP:
+        case KEY_DOWN:
+        case KEY_LEFT:
+        case KEY_RIGHT:
             subState = 0;
             break;
-        case FULLHELP_KEY:
-        case SCORE_KEY:
-            resultScreen.handleKey(subState);
+        case KEY_LEFT_SOFT:
+        case KEY_RIGHT_SOFT:
+            soundPromptScreen.handleKey(subState);
             // restart menu music based on sound preference
             if (SoundManager.enabled) {
                 sound.stop();
@@ -705,9 +703,9 @@ public final class GameScreen2 extends Canvas implements Runnable {
             }
             // navigate based on exit request flag
             if (playScreen == null || !playScreen.exitRequested) {
-                endResult();
+                endSoundPrompt();
             } else {
-                endResultToStage();
+                endSoundPromptToPause();
             }
             break;
         default:
@@ -715,19 +713,19 @@ public final class GameScreen2 extends Canvas implements Runnable {
     }
 
     private void drawMenuScreen(Graphics g) {
-        // render menu with navigation and item selection - Pattern: Command dispatch based on subState
+        // render menu with navigation and item selection
         switch (subState) {
-        case MENU_SELECT_KEY:
-        case DOWN_MENU_KEY:
+        case KEY_LEFT:
+        case KEY_RIGHT:
             // Moving the selection also clears the message flag.
             recordShown = false;
             menuScreen.moveSelection(subState);
             menuScreen.render(g);
             subState = 0;
             break;
-        case CONFIRM_MENU_KEY:
+        case KEY_FIRE:
             // handle item selection
-            drawMenuItems(g);
+            selectMenuItem(g);
             subState = 0;
             break;
         case 0:
@@ -767,44 +765,43 @@ public final class GameScreen2 extends Canvas implements Runnable {
 
     private void drawPlay(Graphics g) {
         // render gameplay with input handling
-        // Patterns: Command dispatch, Key mapping
         switch (subState) {
         // Codes 10, 11, 12 and 100 go to keyPressed and the rest to keyReleased. Each case resets
         // subState to 0, so one key event is forwarded once and the next paint draws again.
-        case DOWN_MENU_KEY:
-        case MENU_SELECT_KEY:
-        case VOL_DOWN_KEY:
-        case VOL_UP_KEY:
+        case KEY_RIGHT:
+        case KEY_LEFT:
+        case KEY_DOWN:
+        case KEY_UP:
             playScreen.keyReleased(subState);
             subState = 0;
             break;
-        case 12:
-        case 10:
-        case 11:
-        case 100:
+        case KEY_FIRE:
+        case KEY_LEFT_SOFT:
+        case KEY_RIGHT_SOFT:
+        case KEY_NUM_0:
             playScreen.keyPressed(subState);
             subState = 0;
             break;
         case KEY_STAR:
         case KEY_POUND:
-        case FEED_KEY_1:
-        case FEED_KEY_2:
-        case FEED_KEY_3:
-        case FEED_KEY_4:
-        case FEED_KEY_5:
-        case FEED_KEY_6:
-        case FEED_KEY_7:
-        case FEED_KEY_8:
-        case FEED_KEY_9:
+        case KEY_NUM_1:
+        case KEY_NUM_2:
+        case KEY_NUM_3:
+        case KEY_NUM_4:
+        case KEY_NUM_5:
+        case KEY_NUM_6:
+        case KEY_NUM_7:
+        case KEY_NUM_8:
+        case KEY_NUM_9:
             playScreen.keyReleased(subState);
             subState = 0;
             break;
         case 0:
             // default: just draw
             playScreen.paint(g);
-            // handle exit request - go to stage select
+            // handle exit request - go to the pause menu
             if (playScreen.exitRequested) {
-                startStageSelect();
+                startPause();
             }
             // handle pending result - go to menu
             if (playScreen.resultPending) {
@@ -816,49 +813,49 @@ public final class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void endHelp() {
-        // close help screen, return to menu
+    private void endScore() {
+        // close the score screen, return to menu
         stopThread();
-        helpScreen.releaseImages();
-        helpScreen = null;
+        scoreScreen.releaseImages();
+        scoreScreen = null;
         System.gc();
         state = MENU_STATE;
         subState = 0;
         startThread();
     }
 
-    private void endResult() {
-        // close result screen, return to menu
+    private void endSoundPrompt() {
+        // close the sound prompt, return to menu
         stopThread();
-        resultScreen.releaseImages();
-        resultScreen = null;
+        soundPromptScreen.releaseImages();
+        soundPromptScreen = null;
         System.gc();
         state = MENU_STATE;
         subState = 0;
         startThread();
     }
 
-    private void endResultToStage() {
-        // close result screen, return to stage select
+    private void endSoundPromptToPause() {
+        // close the sound prompt, return to the pause menu
         stopThread();
-        resultScreen.releaseImages();
-        resultScreen = null;
+        soundPromptScreen.releaseImages();
+        soundPromptScreen = null;
         System.gc();
-        state = STAGE_STATE;
+        state = PAUSE_STATE;
         subState = 0;
-        stageScreen = new MenuScreen();
-        stageScreen.beetle = playScreen;
+        pauseScreen = new MenuScreen();
+        pauseScreen.playScreen = playScreen;
         startThread();
     }
 
-    private void endStageToPlay() {
-        // return from stage select to gameplay
+    private void endPauseToPlay() {
+        // return from the pause menu to gameplay
         stopThread();
-        stageScreen.releaseImages();
-        stageScreen = null;
+        pauseScreen.releaseImages();
+        pauseScreen = null;
         System.gc();
         // Clearing the flag is needed here. If it stayed set, the first play paint would go
-        // straight back to stage select.
+        // straight back to the pause menu.
         playScreen.exitRequested = false;
         state = PLAY_STATE;
         subState = 0;
@@ -869,19 +866,19 @@ public final class GameScreen2 extends Canvas implements Runnable {
         startThread();
     }
 
-    private void endStageToMenu() {
-        // close stage select, return to menu
+    private void endPauseToMenu() {
+        // close the pause menu, return to menu
         stopThread();
-        stageScreen.releaseImages();
-        stageScreen = null;
-        // Leaving stage select for the menu ends the paused game too, so its screen is released
+        pauseScreen.releaseImages();
+        pauseScreen = null;
+        // Leaving the pause menu for the main menu ends the paused game too, so its screen is released
         // here.
         playScreen.releaseImages();
         playScreen = null;
         System.gc();
         state = MENU_STATE;
         subState = 0;
-        menuScreen = new MenuScreen2();
+        menuScreen = new MainMenuScreen();
         if (SoundManager.enabled) {
             sound.stop();
             sound.play("/Menu.mid", "audio/midi", -1, true);
@@ -898,7 +895,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         System.gc();
         state = MENU_STATE;
         subState = 0;
-        menuScreen = new MenuScreen2();
+        menuScreen = new MainMenuScreen();
         if (SoundManager.enabled) {
             sound.stop();
             sound.play("/Menu.mid", "audio/midi", -1, true);
@@ -922,14 +919,14 @@ public final class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void animateHelp() {
+    private void animateScore() {
         while (!stopped) {
             repaint();
             sleepMillis(MENU_FLASH_DELAY);
         }
     }
 
-    private void animateOptions() {
+    private void animateIntro() {
         while (!stopped) {
             repaint();
             sleepMillis(100);
@@ -943,7 +940,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void animateResult() {
+    private void animateSoundPrompt() {
         while (!stopped) {
             repaint();
             sleepMillis(100);
@@ -957,7 +954,7 @@ public final class GameScreen2 extends Canvas implements Runnable {
         }
     }
 
-    private void animateStage() {
+    private void animatePause() {
         while (!stopped) {
             repaint();
             sleepMillis(100);
