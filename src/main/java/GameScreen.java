@@ -878,9 +878,9 @@ public final class GameScreen {
         GraphicsUtil.drawOutlinedString(g, String.valueOf(this.currentMale.experience), 40 + 5 * FontInfo.wideCharWidth, 140, 16777215, 0, 0);
         GraphicsUtil.drawOutlinedString(g, this.skills[this.menuCursor].skillName, 240 - this.skills[this.menuCursor].skillName.length() * FontInfo.wideCharWidth >> 1, 170, 16777215, 0, 0);
         GraphicsUtil.drawOutlinedString(g, "攻擊力: ", 40, 190, 16777215, 0, 0);
-        GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].range), 40 + 5 * FontInfo.wideCharWidth, 190, 16777215, 0, 0);
+        GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].attack), 40 + 5 * FontInfo.wideCharWidth, 190, 16777215, 0, 0);
         GraphicsUtil.drawOutlinedString(g, "成功率: ", 40, 210, 16777215, 0, 0);
-        GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].damage / 10), 40 + 5 * FontInfo.wideCharWidth, 210, 16777215, 0, 0);
+        GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].successRate / 10), 40 + 5 * FontInfo.wideCharWidth, 210, 16777215, 0, 0);
         g.setClip(214, 186, 21, 34);
         g.drawRegion(this.arrowImage, 0, 0, 21, 34, 2, 214, 186, 0);
         g.setClip(5, 186, 21, 34);
@@ -955,9 +955,9 @@ public final class GameScreen {
             GraphicsUtil.drawOutlinedString(g, String.valueOf(this.currentMale.experience), 40 + 5 * FontInfo.wideCharWidth, 140, 16777215, 0, 0);
             GraphicsUtil.drawOutlinedString(g, this.skills[this.menuCursor].skillName, 240 - this.skills[this.menuCursor].skillName.length() * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
             GraphicsUtil.drawOutlinedString(g, "攻擊力: ", 40, 180, 16777215, 0, 0);
-            GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].range), 40 + 5 * FontInfo.wideCharWidth, 180, 16777215, 0, 0);
+            GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].attack), 40 + 5 * FontInfo.wideCharWidth, 180, 16777215, 0, 0);
             GraphicsUtil.drawOutlinedString(g, "成功率: ", 40, 200, 16777215, 0, 0);
-            GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].damage), 40 + 5 * FontInfo.wideCharWidth, 200, 16777215, 0, 0);
+            GraphicsUtil.drawOutlinedString(g, String.valueOf(this.skills[this.menuCursor].successRate), 40 + 5 * FontInfo.wideCharWidth, 200, 16777215, 0, 0);
             g.setClip(214, 186, 21, 34);
             g.drawRegion(this.arrowImage, 0, 0, 21, 34, 2, 214, 186, 0);
             g.setClip(5, 186, 21, 34);
@@ -1217,7 +1217,7 @@ public final class GameScreen {
                             this.popupHeight = 0;
                             // When the popup closes and the beetle cannot pay for skill 0,
                             // training leaves for the farm.
-                            if(this.currentMale.hp - this.skills[0].radius < 0) {
+                            if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
                                 this.scene = 0;
                                 this.playMusic();
                             }
@@ -1233,18 +1233,18 @@ public final class GameScreen {
                         ++this.subStep;
                         break;
                     case 1:
-                        this.currentMale.damage(this.selectedSkill.radius);
+                        this.currentMale.damage(this.selectedSkill.staminaCost);
                         int actConfirm = GraphicsUtil.randomInt(80);
                         System.out.println(new StringBuffer().append("随机概率:").append(actConfirm).toString());
-                        System.out.println(new StringBuffer().append("技能概率:").append(this.selectedSkill.damage).toString());
+                        System.out.println(new StringBuffer().append("技能概率:").append(this.selectedSkill.successRate).toString());
                         int skillType;
                         // Training damage is the skill's attack plus the beetle's points plus a
                         // random bonus. The skill's cost was already taken from hp one line above.
-                        this.damage = this.selectedSkill.range + this.currentMale.points + GraphicsUtil.randomInt(10);
+                        this.damage = this.selectedSkill.attack + this.currentMale.points + GraphicsUtil.randomInt(10);
                         System.out.println(new StringBuffer().append("傷害值:").append(this.damage).toString());
-                        // Success needs the roll to fall below the skill's damage value, so a
+                        // Success needs the roll to fall below the skill's success rate, so a
                         // larger value makes success more likely.
-                        if(actConfirm < this.selectedSkill.damage) {
+                        if(actConfirm < this.selectedSkill.successRate) {
                             skillType = 3;
                         } else {
                             this.damage = 0;
@@ -1294,12 +1294,12 @@ public final class GameScreen {
                         this.currentMale.setState(12);
                         this.subStep = 0;
                         this.stepCounter = 0;
-                        // Only a success raises the skill's damage value and the beetle's maximum
+                        // Only a success raises the skill's success rate and the beetle's maximum
                         // hp, by random amounts that phase 2 then displays.
                         if(this.skillEffect.skillType == 3) {
                             this.successBonus = GraphicsUtil.randomInt(5) + 2;
                             this.maxStaminaBonus = GraphicsUtil.randomInt(10) + 5;
-                            this.selectedSkill.addDamage(this.successBonus);
+                            this.selectedSkill.addSuccessRate(this.successBonus);
                             this.currentMale.increaseMaxHp(this.maxStaminaBonus);
                             this.fightPhase = 2;
                         } else {
@@ -1316,7 +1316,7 @@ public final class GameScreen {
                 this.drawPanel(g, 22, 120, 195, 120, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append(this.selectedSkill.skillName).append(" 成功!").toString(), 240 - 6 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("成功率+").append(this.successBonus).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.radius).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.staminaCost).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力上限+").append(this.maxStaminaBonus).toString(), 240 - 5 * FontInfo.wideCharWidth >> 1, 200, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
@@ -1332,7 +1332,7 @@ public final class GameScreen {
                 this.drawPanel(g, 22, 120, 195, 120, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append(this.selectedSkill.skillName).append("失敗!").toString(), 240 - 6 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "成功率+0", 240 - 4 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.radius).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.staminaCost).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "體力上限+0", 240 - 5 * FontInfo.wideCharWidth >> 1, 200, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
@@ -1454,7 +1454,7 @@ public final class GameScreen {
                     // The enemy cannot pay its skill's cost. The "no stamina" text shows for steps
                     // 3 to 6, then the turn ends in a draw if the player also cannot afford skill
                     // 0, or else passes to the player.
-                    if(this.enemy.hp - this.enemySkill.radius < 0) {
+                    if(this.enemy.hp - this.enemySkill.staminaCost < 0) {
                         if(this.stepCounter < 3) {
                             ++this.timer;
                             if(this.timer % 10 == 0) {
@@ -1466,7 +1466,7 @@ public final class GameScreen {
                             if(this.timer % 10 == 0) {
                                 ++this.stepCounter;
                             }
-                        } else if(this.currentMale.hp - this.skills[0].radius < 0) {
+                        } else if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
                             this.battleState = 13;
                             this.stepCounter = 0;
                         } else {
@@ -1539,7 +1539,7 @@ public final class GameScreen {
                             this.popupHeight = 0;
                             // The player cannot pay for skill 0, so the turn passes to the enemy
                             // instead of leaving the player stuck in the skill list.
-                            if(this.currentMale.hp - this.skills[0].radius < 0) {
+                            if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
                                 this.battleState = 3;
                                 this.rpsResult = 0;
                             }
@@ -1555,17 +1555,17 @@ public final class GameScreen {
                         ++this.subStep;
                         break;
                     case 1:
-                        this.currentMale.damage(this.selectedSkill.radius);
+                        this.currentMale.damage(this.selectedSkill.staminaCost);
                         int actConfirm = GraphicsUtil.randomInt(1000);
                         int skillType = 3;
                         System.out.println(new StringBuffer().append("随机概率:").append(actConfirm).toString());
-                        System.out.println(new StringBuffer().append("技能概率:").append(this.selectedSkill.damage).toString());
-                        this.damage = this.selectedSkill.range + this.currentMale.points + GraphicsUtil.randomInt(10);
+                        System.out.println(new StringBuffer().append("技能概率:").append(this.selectedSkill.successRate).toString());
+                        this.damage = this.selectedSkill.attack + this.currentMale.points + GraphicsUtil.randomInt(10);
                         // The hit is guaranteed when damage is at least the enemy's defense. Below
-                        // that, a roll out of 1000 must fall under the skill's damage value, or
+                        // that, a roll out of 1000 must fall under the skill's success rate, or
                         // the hit becomes a miss that deals 0.
                         if(this.damage - this.enemy.defense < 0) {
-                            if(actConfirm < this.selectedSkill.damage) {
+                            if(actConfirm < this.selectedSkill.successRate) {
                                 skillType = 3;
                             } else {
                                 this.damage = 0;
@@ -1641,17 +1641,17 @@ public final class GameScreen {
                         ++this.subStep;
                         break;
                     case 1:
-                        this.enemy.damage(this.enemySkill.radius);
+                        this.enemy.damage(this.enemySkill.staminaCost);
                         int actConfirm = GraphicsUtil.randomInt(1000);
                         int skillType = 8;
-                        this.damage = this.enemySkill.range + GraphicsUtil.randomInt(10);
+                        this.damage = this.enemySkill.attack + GraphicsUtil.randomInt(10);
                         System.out.println(new StringBuffer().append("随机概率:").append(actConfirm).toString());
-                        System.out.println(new StringBuffer().append("技能概率:").append(this.enemySkill.damage).toString());
+                        System.out.println(new StringBuffer().append("技能概率:").append(this.enemySkill.successRate).toString());
                         // The enemy's hit is compared against the player's stamina, not defense. A
-                        // roll out of 1000 must fall under the enemy skill's damage value, or the
+                        // roll out of 1000 must fall under the enemy skill's success rate, or the
                         // hit misses and deals 0.
                         if(this.damage - this.currentMale.stamina < 0) {
-                            if(actConfirm < this.enemySkill.damage) {
+                            if(actConfirm < this.enemySkill.successRate) {
                                 skillType = 8;
                             } else {
                                 this.damage = 0;
@@ -1792,7 +1792,7 @@ public final class GameScreen {
                 // with them. The panel does not read the values actually applied.
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我方").append(this.selectedSkill.skillName).append("成功!").toString(), 240 - 8 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵防禦-").append(this.currentMale.hp / 5).append(" ").append("敵體力-").append(this.damage * 7 / 10).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵生命-").append(this.damage * 3 / 10).append(" ").append("我體力-").append(this.selectedSkill.radius).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵生命-").append(this.damage * 3 / 10).append(" ").append("我體力-").append(this.selectedSkill.staminaCost).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
                     if(this.timer % 10 == 0) {
@@ -1801,7 +1801,7 @@ public final class GameScreen {
                 } else if(this.enemy.isDead()) {
                     this.stepCounter = 0;
                     this.battleState = 8;
-                } else if(this.currentMale.hp - this.skills[0].radius < 0 && this.enemy.hp - this.enemySkill.radius < 0) {
+                } else if(this.currentMale.hp - this.skills[0].staminaCost < 0 && this.enemy.hp - this.enemySkill.staminaCost < 0) {
                     this.stepCounter = 0;
                     this.battleState = 13;
                 } else {
@@ -1813,7 +1813,7 @@ public final class GameScreen {
                 this.drawPanel(g, 22, 120, 195, 100, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵方").append(this.enemySkill.skillName).append("成功!").toString(), 240 - 8 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我防禦-").append(this.enemy.hp / 5).append(" ").append("我體力-").append(this.damage * 7 / 10).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我生命-").append(this.damage * 3 / 10).append(" ").append("敵體力-").append(this.enemySkill.radius).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我生命-").append(this.damage * 3 / 10).append(" ").append("敵體力-").append(this.enemySkill.staminaCost).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
                     if(this.timer % 10 == 0) {
@@ -1822,7 +1822,7 @@ public final class GameScreen {
                 } else if(this.currentMale.isDead()) {
                     this.stepCounter = 0;
                     this.battleState = 9;
-                } else if(this.currentMale.hp - this.skills[0].radius < 0 && this.enemy.hp - this.enemySkill.radius < 0) {
+                } else if(this.currentMale.hp - this.skills[0].staminaCost < 0 && this.enemy.hp - this.enemySkill.staminaCost < 0) {
                     this.stepCounter = 0;
                     this.battleState = 13;
                 } else {
@@ -1944,7 +1944,7 @@ public final class GameScreen {
                     case 4:
                         // Training and battle both refuse to start unless the beetle can pay skill
                         // 0's cost from its hp.
-                        if(this.currentMale.hp - this.skills[0].radius < 0) {
+                        if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
                             this.popupText = "體力值不足!";
                             this.popupVisible = true;
                             return;
@@ -1956,7 +1956,7 @@ public final class GameScreen {
                         this.scene = this.skillSlot;
                         break;
                     case 5:
-                        if(this.currentMale.hp - this.skills[0].radius < 0) {
+                        if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
                             this.popupText = "體力值不足!";
                             this.popupVisible = true;
                             return;
@@ -2170,14 +2170,14 @@ public final class GameScreen {
                     switch(this.menuCursor) {
                         case 0:
                             this.selectedSkill = this.skills[0];
-                            if(this.currentMale.experience < this.selectedSkill.delay) {
+                            if(this.currentMale.experience < this.selectedSkill.experienceNeeded) {
                                 this.popupText = "經驗值不足";
-                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.delay)).toString();
+                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.experienceNeeded)).toString();
                                 this.popupVisible = true;
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.radius < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2189,14 +2189,14 @@ public final class GameScreen {
                             return;
                         case 1:
                             this.selectedSkill = this.skills[1];
-                            if(this.currentMale.experience < this.selectedSkill.delay) {
+                            if(this.currentMale.experience < this.selectedSkill.experienceNeeded) {
                                 this.popupText = "經驗值不足";
-                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.delay)).toString();
+                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.experienceNeeded)).toString();
                                 this.popupVisible = true;
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.radius < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2208,14 +2208,14 @@ public final class GameScreen {
                             return;
                         case 2:
                             this.selectedSkill = this.skills[2];
-                            if(this.currentMale.experience < this.selectedSkill.delay) {
+                            if(this.currentMale.experience < this.selectedSkill.experienceNeeded) {
                                 this.popupText = "經驗值不足";
-                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.delay)).toString();
+                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.experienceNeeded)).toString();
                                 this.popupVisible = true;
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.radius < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
                                 this.popupText = "體力值不足!";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2275,14 +2275,14 @@ public final class GameScreen {
                     {
                         case 0:
                             this.selectedSkill = this.skills[0];
-                            if(this.currentMale.experience < this.selectedSkill.delay) {
+                            if(this.currentMale.experience < this.selectedSkill.experienceNeeded) {
                                 this.popupText = "經驗值不足";
-                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.delay)).toString();
+                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.experienceNeeded)).toString();
                                 this.popupVisible = true;
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.radius < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2294,14 +2294,14 @@ public final class GameScreen {
                             break;
                         case 1:
                             this.selectedSkill = this.skills[1];
-                            if(this.currentMale.experience < this.selectedSkill.delay) {
+                            if(this.currentMale.experience < this.selectedSkill.experienceNeeded) {
                                 this.popupText = "經驗值不足";
-                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.delay)).toString();
+                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.experienceNeeded)).toString();
                                 this.popupVisible = true;
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.radius < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2313,14 +2313,14 @@ public final class GameScreen {
                             break;
                         case 2:
                             this.selectedSkill = this.skills[2];
-                            if(this.currentMale.experience < this.selectedSkill.delay) {
+                            if(this.currentMale.experience < this.selectedSkill.experienceNeeded) {
                                 this.popupText = "經驗值不足";
-                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.delay)).toString();
+                                this.popupSubText = new StringBuffer().append(String.valueOf(this.currentMale.experience)).append("/").append(String.valueOf(this.selectedSkill.experienceNeeded)).toString();
                                 this.popupVisible = true;
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.radius < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2481,15 +2481,15 @@ public final class GameScreen {
                 {
                     --this.menuCursor;
                     this.menuCursor = this.menuCursor < 0 ? 0 : this.menuCursor;
-                    // Moving onto a skill whose experience requirement (delay) is not met steps
+                    // Moving onto a skill whose experienceNeeded is not met steps
                     // the cursor back, so the cursor only rests on unlocked skills.
-                    if(this.currentMale.experience < this.skills[this.menuCursor].delay) {
+                    if(this.currentMale.experience < this.skills[this.menuCursor].experienceNeeded) {
                         ++this.menuCursor;
                     }
                 } else if(keyCode == 7) {
                     ++this.menuCursor;
                     this.menuCursor = this.menuCursor > 2 ? 2 : this.menuCursor;
-                    if(this.currentMale.experience < this.skills[this.menuCursor].delay) {
+                    if(this.currentMale.experience < this.skills[this.menuCursor].experienceNeeded) {
                         --this.menuCursor;
                     }
                 }
@@ -2675,13 +2675,13 @@ public final class GameScreen {
         if(keyCode == 8) {
             --this.menuCursor;
             this.menuCursor = this.menuCursor < 0 ? 0 : this.menuCursor;
-            if(this.currentMale.experience < this.skills[this.menuCursor].delay) {
+            if(this.currentMale.experience < this.skills[this.menuCursor].experienceNeeded) {
                 ++this.menuCursor;
             }
         } else if(keyCode == 9) {
             ++this.menuCursor;
             this.menuCursor = this.menuCursor > 2 ? 2 : this.menuCursor;
-            if(this.currentMale.experience < this.skills[this.menuCursor].delay) {
+            if(this.currentMale.experience < this.skills[this.menuCursor].experienceNeeded) {
                 --this.menuCursor;
             }
         }
@@ -3165,7 +3165,7 @@ public final class GameScreen {
     public final void saveSkillsAndEggs() {
         for(int i = 0; i < this.skills.length; ++i) {
             this.saveBuffer[this.saveIndex + 0] = this.skills[i].skillType;
-            this.saveBuffer[this.saveIndex + 1] = this.skills[i].damage;
+            this.saveBuffer[this.saveIndex + 1] = this.skills[i].successRate;
             this.saveIndex += 2;
         }
 
@@ -3333,12 +3333,12 @@ public final class GameScreen {
     }
 
     /**
-     * Only each skill's damage value is restored. The stored skillType in the first slot of each
+     * Only each skill's success rate is restored. The stored skillType in the first slot of each
      * pair is stepped over, because the skill objects already exist from initSkills.
      */
     public final void loadSkillsAndEggs() {
         for(int i = 0; i < this.skills.length; ++i) {
-            this.skills[i].damage = this.loadBuffer[this.saveIndex + 1];
+            this.skills[i].successRate = this.loadBuffer[this.saveIndex + 1];
             this.saveIndex += 2;
         }
 

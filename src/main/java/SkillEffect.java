@@ -19,10 +19,10 @@ public final class SkillEffect {
 	private int frameWidth;		//图片的宽度
 	private int frameHeight;	//图片的高度
 	private int stage;			//技能的阶段
-	public int damage;			//技能对敌人的伤害
-	public int range;			//技能的有效范围
-	public int radius;			//技能的攻击范围
-	public int delay;			//技能延迟
+	public int successRate;		//技能成功率
+	public int attack;			//技能攻击力
+	public int staminaCost;		//技能消耗的体力
+	public int experienceNeeded;	//学会技能所需经验
 	private boolean active;		//是否正在播放
 	public String skillName;
 	
@@ -44,55 +44,55 @@ public final class SkillEffect {
 				skillName = "強力衝擊";
 				frameWidth = 93;
 				frameHeight = 113;
-				damage = 400;
-				radius = 20;
-				range = 30;
-				delay = 0;
+				successRate = 400;
+				staminaCost = 20;
+				attack = 30;
+				experienceNeeded = 0;
 				break;
 			case 1:				//"插地翻"
 				skillName = "插地翻";
 				frameWidth = 199;
 				frameHeight = 155;
-				damage = 200;
-				radius = 45;
-				range = 70;
-				delay = 100;
+				successRate = 200;
+				staminaCost = 45;
+				attack = 70;
+				experienceNeeded = 100;
 				break;
 			case 2:				//"奇幻炫光";
 				skillName = "奇幻炫光";
 				frameWidth = 150;
 				frameHeight = 130;
-				damage = 300;
-				radius = 10;
-				range = 15;
-				delay = 200;
+				successRate = 300;
+				staminaCost = 10;
+				attack = 15;
+				experienceNeeded = 200;
 				break;
 			case 5:				//"重力压制"
 				skillName = "重力壓制";
 				frameWidth = 93;
 				frameHeight = 113;
-				damage = 700;
-				radius = 65;
-				range = 100;
+				successRate = 700;
+				staminaCost = 65;
+				attack = 100;
 				break;
 			case 6:				//"天地夾"
 				skillName = "天地夾";
 				frameWidth = 93;
 				frameHeight = 113;
-				damage = 600;
-				radius = 45;
-				range = 70;
+				successRate = 600;
+				staminaCost = 45;
+				attack = 70;
 				break;
 			case 7:				//"插地翻"
 				skillName = "插地翻";
 				frameWidth = 93;
 				frameHeight = 113;
-				damage = 700;
-				radius = 35;
-				range = 50;
+				successRate = 700;
+				staminaCost = 35;
+				attack = 50;
 				break;
-			// Types 3, 4, 8 and 9 set only geometry; damage, radius, range and delay stay 0 and
-			// skillName stays null.
+			// Types 3, 4, 8 and 9 set only geometry; successRate, staminaCost, attack and
+			// experienceNeeded stay 0 and skillName stays null.
 			case 3:				//"攻击图环";
 				offsetX = -20;
 				offsetY = 0;
@@ -128,9 +128,9 @@ public final class SkillEffect {
 	
 	/**	@param i：増加額
 	 */
-	public final void addDamage(int i) {
+	public final void addSuccessRate(int i) {
 		// Adds to the current value, so repeated calls accumulate; restart() does not reset it.
-		damage += i;
+		successRate += i;
 	}
 	//----------------------------------------
 	

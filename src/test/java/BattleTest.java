@@ -55,19 +55,19 @@ public class BattleTest {
         Host.press(Host.ENTER);
         Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 2, 5000);
         assertEquals(100 - 20, beetle.hp);
-        assertEquals(400 + (Integer) Host.get(game, "successBonus"), skill.damage);
+        assertEquals(400 + (Integer) Host.get(game, "successBonus"), skill.successRate);
         assertEquals(100 + (Integer) Host.get(game, "maxStaminaBonus"), beetle.maxHp);
         int maxHp = beetle.maxHp;
         Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 0, 10000);
 
-        skill.damage = 1;
+        skill.successRate = 1;
         Host.press(Host.ENTER);
         Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 3, 5000);
         assertEquals(100 - 40, beetle.hp);
-        assertEquals(1, skill.damage);
+        assertEquals(1, skill.successRate);
         assertEquals(maxHp, beetle.maxHp);
         Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 0, 10000);
-        skill.damage = 400;
+        skill.successRate = 400;
     }
 
     @Test
