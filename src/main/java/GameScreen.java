@@ -24,7 +24,7 @@ public final class GameScreen {
     private int loadStep;
     private int gameMinute;
     private int money;
-    private int hunger;
+    private int humidity;
     private int baseY;
     private int baseX;
     private int fightDistance;
@@ -90,16 +90,16 @@ public final class GameScreen {
     private javax.microedition.lcdui.Image menuTextImage;
     private javax.microedition.lcdui.Image arrowImage;
     private javax.microedition.lcdui.Image woodBeImage;
-    private boolean poopVisible;
+    private boolean watering;
     private boolean popupVisible;
     private java.lang.String popupText;
     private java.lang.String popupSubText;
     private byte currentMaleIndex;
     private Beetle[] males;
     private Beetle currentMale;
-    private FemaleInsect egg;
+    private FemaleInsect female;
     private EnemyBeetle enemy;
-    private Larva chick;
+    private Larva larva;
     private ItemData[] items;
     private ItemData foodStore;
     private ItemData selectedItem;
@@ -112,7 +112,7 @@ public final class GameScreen {
     private int[] cooldowns;
     public int popupHeight;
     private int scrollOffset;
-    public boolean eatingMode;
+    public boolean mating;
     private int successBonus;
     private int maxStaminaBonus;
     private byte shakeCount;
@@ -158,7 +158,7 @@ public final class GameScreen {
 
     /**
      * Cooldowns start at -1, meaning no breeding prop is placed. A new game starts with 2000
-     * money, minute 1 and hunger 50.
+     * money, minute 1 and humidity 50.
      */
     private void initPlayerData() {
         this.cooldowns = new int[3];
@@ -167,7 +167,7 @@ public final class GameScreen {
         this.cooldowns[2] = -1;
         this.setMoney(2000);
         this.gameMinute = 1;
-        this.hunger = 50;
+        this.humidity = 50;
     }
 
     /**
@@ -298,7 +298,7 @@ public final class GameScreen {
 
     /**
      * Applies one bag entry to the selected beetle. Ids 0 to 3 put food out, 4, 5 and 8 raise
-     * stats, 6 and 7 start watering, 9 boosts points at a cost of 50 hp, 10 adds an egg, 11 and 12
+     * stats, 6 and 7 start watering, 9 boosts points at a cost of 50 hp, 10 adds a female, 11 and 12
      * set the breeding flags, and 13 adds energy.
      */
     private void useItem(int index, int amount) {
@@ -327,11 +327,11 @@ public final class GameScreen {
             // Watering items, and items 11 and 12 below, do not reduce num, so they stay in the
             // bag.
             case 6:
-                this.poopVisible = true;
+                this.watering = true;
                 this.cooldowns[0] = 8;
                 break;
             case 7:
-                this.poopVisible = true;
+                this.watering = true;
                 this.cooldowns[0] = 88;
                 break;
             case 8:
@@ -383,10 +383,10 @@ public final class GameScreen {
                 }
                 break;
             case 10:
-                // Only one egg can exist. With one present the item is left untouched and nothing
+                // Only one female can exist. With one present the item is left untouched and nothing
                 // else happens.
-                if(this.egg == null) {
-                    this.egg = new FemaleInsect();
+                if(this.female == null) {
+                    this.female = new FemaleInsect();
                     item.num -= amount;
                 }
                 else return;
@@ -631,7 +631,7 @@ public final class GameScreen {
     }
 
     /**
-     * Each picture stays for two frames and grows. On the seventh frame hunger refills to 100 and
+     * Each picture stays for two frames and grows. On the seventh frame humidity refills to 100 and
      * watering ends.
      */
     private void drawWaterAnim(Graphics g) {
@@ -652,8 +652,8 @@ public final class GameScreen {
                 ++this.subStep;
                 break;
             case 6:
-                this.hunger = 100;
-                this.poopVisible = false;
+                this.humidity = 100;
+                this.watering = false;
                 this.subStep = 0;
         }
     }
@@ -777,15 +777,15 @@ public final class GameScreen {
     }
 
     /**
-     * The water cup's second layer shows only while hunger is above 50. The moisture bar stacks
-     * one 2-pixel piece per hunger point upward from y 258, so hunger 100 reaches y 60.
+     * The water cup's second layer shows only while humidity is above 50. The moisture bar stacks
+     * one 2-pixel piece per humidity point upward from y 258, so humidity 100 reaches y 60.
      */
     private void drawFarm(Graphics g) {
 
         g.drawImage(this.feedBreedImage, 0, 0, 0);
         GraphicsUtil.drawImageClipped(g, 100, 30, 76, 85, waterCupImage, 0, 0);
 
-        if (hunger > 50) {
+        if (humidity > 50) {
             GraphicsUtil.drawImageClipped(g, 112, 42, 76, 85, waterCupImage, 76, 0);
         }
         GraphicsUtil.drawImageClipped(g, 0, 100, 92, 40, this.fruitPlateImage, 0, 152);
@@ -805,7 +805,7 @@ public final class GameScreen {
 
         g.drawImage(this.dampFrameImage, 214, 56, 0);
 
-        for (int j1 = 0; j1 < this.hunger; j1++)
+        for (int j1 = 0; j1 < this.humidity; j1++)
         {
             g.drawImage(this.dampInnerImage, 218, 258 - j1 * 2, 0);
         }
@@ -813,7 +813,7 @@ public final class GameScreen {
         // The counter shows whole days, at 60 minutes an hour and 24 hours a day.
         GraphicsUtil.drawDigitImages(g, this.numberImage, this.gameMinute / 60 / 24, 32, 8, 5, 9, 0, false);
 
-        if(this.poopVisible) {
+        if(this.watering) {
             this.drawWaterAnim(g);
         }
 
@@ -1050,15 +1050,15 @@ public final class GameScreen {
     }
 
     /**
-     * The breeding panel draws the egg and larva and runs the mating sequence. After mating, the
-     * egg waits until timer 70, then looks for a spot until it can lay, then at timer 120 turns
+     * The breeding panel draws the female and larva and runs the mating sequence. After mating, the
+     * female waits until timer 70, then looks for a spot until it can lay, then at timer 120 turns
      * into a larva stamped with the current minute.
      */
     private void drawEggPanel(Graphics g) {
         g.drawImage(this.feedBreedImage, 0, 0, 0);
         GraphicsUtil.drawImageClipped(g, 5, 30, 76, 85, waterCupImage, 0, 0);
 
-        if (hunger > 50) {
+        if (humidity > 50) {
             GraphicsUtil.drawImageClipped(g, 17, 42, 76, 85, waterCupImage, 76, 0);
         }
         
@@ -1074,54 +1074,54 @@ public final class GameScreen {
             g.drawImage(this.woodImage, 10, 130, 0);
         }
 
-        if (this.chick != null)
+        if (this.larva != null)
         {
-            this.chick.draw(g);
+            this.larva.draw(g);
         }
 
-        if (this.eatingMode)
+        if (this.mating)
         {
             this.currentMale.draw(g);
         }
 
-        if (this.egg != null)
+        if (this.female != null)
         {
-            this.egg.draw(g);
+            this.female.draw(g);
             // Mating starts only in eating mode with the item 11 prop in place. seekMate restarts
             // timer so the wait is measured from this point.
-            if (!this.egg.canMate)
+            if (!this.female.canMate)
             {
-                if (this.eatingMode && this.cooldowns[1] == 8) {
-                    this.egg.seekMate(this.currentMale);
+                if (this.mating && this.cooldowns[1] == 8) {
+                    this.female.seekMate(this.currentMale);
                     this.timer = 0;
                 }
                 else {
-                    this.egg.updateState();
+                    this.female.updateState();
                 }
             }
             else
             {
                 if (this.timer >= 70)
                 {
-                    if (this.egg.canLay)
+                    if (this.female.canLay)
                     {
                         // Once the larva exists, eating mode ends, which lets confirm leave this
                         // panel again.
                         if (this.timer >= 120) {
-                            this.chick = new Larva();
-                            this.chick.startTime = this.gameMinute;
-                            this.chick.updateGrowth();
-                            this.egg.releaseImage();
-                            this.egg = null;
+                            this.larva = new Larva();
+                            this.larva.startTime = this.gameMinute;
+                            this.larva.updateGrowth();
+                            this.female.releaseImage();
+                            this.female = null;
                             System.gc();
-                            this.eatingMode = false;
+                            this.mating = false;
                         }
                         else {
                             ++this.timer;
                         }
                     }
                     else {
-                        this.egg.seekSpot(170, 200);
+                        this.female.seekSpot(170, 200);
                     }
                 }
                 else {
@@ -1132,8 +1132,8 @@ public final class GameScreen {
 
         this.drawPanel(g, 0, 0, FontInfo.wideCharWidth * 6, 40, this.panelImage, 3164218);
 
-        if(this.chick != null) {
-            GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("H: ").append(String.valueOf(this.chick.getElapsedMinutes())).append("/").append(String.valueOf(this.chick.growthThreshold)).toString(), 11, 12, 16777215, 0, 0);
+        if(this.larva != null) {
+            GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("H: ").append(String.valueOf(this.larva.getElapsedMinutes())).append("/").append(String.valueOf(this.larva.growthThreshold)).toString(), 11, 12, 16777215, 0, 0);
         }
         else {
             GraphicsUtil.drawOutlinedString(g, "H: 0 / 0", 11, 12, 16777215, 0, 0);
@@ -1143,11 +1143,11 @@ public final class GameScreen {
         GraphicsUtil.drawImageClipped(g, 166, 281, 69, 34, this.waterShopTxtImage, 0, 170);
         g.drawImage(this.dampFrameImage, 214, 56, 0);
 
-        for(int i = 0; i < this.hunger; ++i) {
+        for(int i = 0; i < this.humidity; ++i) {
             g.drawImage(this.dampInnerImage, 218, 258 - i * 2, 0);
         }
 
-        if(this.poopVisible) {
+        if(this.watering) {
             this.drawWaterAnim(g);
         }
 
@@ -1906,16 +1906,16 @@ public final class GameScreen {
             case 12:
                 switch (this.skillSlot) 
                 {
-                    // With an egg present, slot 0 goes to the breeding panel instead of the status
+                    // With a female present, slot 0 goes to the breeding panel instead of the status
                     // view. The beetle's position is saved so leaving the panel can restore it.
                     case 0:
-                        if(this.egg != null)
+                        if(this.female != null)
                         {
                             this.scene = 3;
                             this.currentMale.savePosition();
                             this.currentMale.setCenter(60, 200);
                             this.currentMale.setEffect(10);
-                            this.eatingMode = true;
+                            this.mating = true;
                             return;
                         }
                         else
@@ -2121,7 +2121,7 @@ public final class GameScreen {
      */
     private void handleEggPanelKey(int keyCode) {
         if(keyCode == 10) {
-            if(!this.eatingMode) {
+            if(!this.mating) {
                 this.scene = 0;
                 this.currentMale.restorePosition();
                 this.playMusic();
@@ -2132,7 +2132,7 @@ public final class GameScreen {
                 ItemData item = (ItemData)this.bag.elementAt(i);
                 // Watering needs item 6 or 7 to be in the bag, but does not consume it.
                 if(item.id == 6 || item.id == 7) {
-                    this.poopVisible = true;
+                    this.watering = true;
                     return;
                 }
             }
@@ -2142,10 +2142,10 @@ public final class GameScreen {
                 this.stepCounter = 0;
                 this.popupVisible = true;
             }
-        } else if(keyCode == 12 && this.chick != null) {
+        } else if(keyCode == 12 && this.larva != null) {
             // This is the hatch threshold minus elapsed time, divided by 24. For example, 300
             // elapsed gives (732 - 300) / 24 = 18.
-            this.popupText = new StringBuffer().append("距離孵化還需").append((732 - this.chick.getElapsedMinutes()) / 24).append("天").toString();
+            this.popupText = new StringBuffer().append("距離孵化還需").append((732 - this.larva.getElapsedMinutes()) / 24).append("天").toString();
             this.stepCounter = 0;
             this.popupVisible = true;
         }
@@ -3006,14 +3006,14 @@ public final class GameScreen {
         if(this.males[0] != null || this.males[1] != null || this.males[2] != null || this.playerDead) {
             // Hunger falls by 2 every 15 game minutes.
             if(this.gameMinute % 15 == 0 && this.frameTick == 0) {
-                this.hunger -= 2;
+                this.humidity -= 2;
             }
 
             if(this.frameTick != 0) {
                 return;
             }
 
-            if(this.hunger < 50 && this.frameTick == 0) {
+            if(this.humidity < 50 && this.frameTick == 0) {
                 for(int i = 0; i < this.males.length; ++i) {
                     if(this.males[i] != null) {
                         this.males[i].damage(1);
@@ -3022,13 +3022,13 @@ public final class GameScreen {
                 }
             }
 
-            if(this.chick != null) {
-                this.chick.updateElapsed(this.gameMinute);
+            if(this.larva != null) {
+                this.larva.updateElapsed(this.gameMinute);
             }
 
             // A larva hatches after 732 elapsed minutes into the first empty slot. If all three
             // slots are taken it is still released and no beetle is added.
-            if(this.chick != null && this.chick.getElapsedMinutes() >= 732) {
+            if(this.larva != null && this.larva.getElapsedMinutes() >= 732) {
                 for(int i = 0; i < this.males.length; ++i) {
                     if(this.males[i] == null) {
                         this.males[i] = new Beetle();
@@ -3036,8 +3036,8 @@ public final class GameScreen {
                     }
                 }
 
-                this.chick.releaseImages();
-                this.chick = null;
+                this.larva.releaseImages();
+                this.larva = null;
                 System.gc();
             }
 
@@ -3085,8 +3085,8 @@ public final class GameScreen {
 
     /**
      * The save buffer is one flat int array written in a fixed order. It holds 1 minute value, 14
-     * bag pairs (28), 3 beetle records of 11 (33), 3 skill pairs (6), 1 egg marker, 1 larva start,
-     * 3 cooldowns, 4 food fields, hunger and money, for 79 ints. The load methods read saveIndex
+     * bag pairs (28), 3 beetle records of 11 (33), 3 skill pairs (6), 1 female marker, 1 larva start,
+     * 3 cooldowns, 4 food fields, humidity and money, for 79 ints. The load methods read saveIndex
      * in exactly this order, so any change here must be mirrored there.
      */
     public final void saveGameMinute() {
@@ -3169,8 +3169,8 @@ public final class GameScreen {
             this.saveIndex += 2;
         }
 
-        // An egg is stored only as a marker, so none of its internal state is written.
-        if(this.egg != null) {
+        // A female is stored only as a marker, so none of its internal state is written.
+        if(this.female != null) {
             this.saveBuffer[this.saveIndex] = 88;
         }
         else {
@@ -3178,8 +3178,8 @@ public final class GameScreen {
         }
 
         ++this.saveIndex;
-        if(this.chick != null) {
-            this.saveBuffer[this.saveIndex] = this.chick.startTime;
+        if(this.larva != null) {
+            this.saveBuffer[this.saveIndex] = this.larva.startTime;
         } else {
             this.saveBuffer[this.saveIndex] = -1;
         }
@@ -3218,7 +3218,7 @@ public final class GameScreen {
             ++this.saveIndex;
         }
 
-        this.saveBuffer[this.saveIndex + 0] = this.hunger;
+        this.saveBuffer[this.saveIndex + 0] = this.humidity;
         ++this.saveIndex;
         this.saveBuffer[this.saveIndex + 0] = this.money;
         ++this.saveIndex;
@@ -3342,16 +3342,16 @@ public final class GameScreen {
             this.saveIndex += 2;
         }
 
-        // 88 is the marker saveSkillsAndEggs writes when an egg exists, and anything else means no
-        // egg.
+        // 88 is the marker saveSkillsAndEggs writes when a female exists, and anything else means no
+        // female.
         if(this.loadBuffer[this.saveIndex] == 88) {
-            this.egg = new FemaleInsect();
+            this.female = new FemaleInsect();
         }
 
         ++this.saveIndex;
         if(this.loadBuffer[this.saveIndex] != -1) {
-            this.chick = new Larva();
-            this.chick.startTime = this.loadBuffer[this.saveIndex];
+            this.larva = new Larva();
+            this.larva.startTime = this.loadBuffer[this.saveIndex];
         } else {
             System.out.println("没有卵!");
         }
@@ -3361,7 +3361,7 @@ public final class GameScreen {
     }
 
     /**
-     * Reads the three cooldown values, the four food fields (a -1 id skips all four), hunger and
+     * Reads the three cooldown values, the four food fields (a -1 id skips all four), humidity and
      * money, in the order saveFarmState wrote them.
      */
     public final void loadFarmState() {
@@ -3385,17 +3385,17 @@ public final class GameScreen {
             this.saveIndex += 4;
         }
 
-        this.hunger = this.loadBuffer[this.saveIndex + 0];
+        this.humidity = this.loadBuffer[this.saveIndex + 0];
 
         byte i;
         ItemData itemu=null;
         for(i = 0; i < this.bag.size(); ++i) 
         {
             itemu = (ItemData)this.bag.elementAt(i);
-            // Having item 7 in the bag overrides the saved hunger and sets it to full.
+            // Having item 7 in the bag overrides the saved humidity and sets it to full.
             if(itemu.id == 7) 
             {
-                this.hunger = 100;
+                this.humidity = 100;
                 break;
             }
         }
@@ -3408,8 +3408,8 @@ public final class GameScreen {
         System.out.println(new StringBuffer().append("GameMinute:").append(this.gameMinute).toString());
         // Recomputes the larva's elapsed time against the gameMinute restored in step 34, which
         // already ran before this step.
-        if(this.chick != null) {
-            this.chick.updateElapsed(this.gameMinute);
+        if(this.larva != null) {
+            this.larva.updateElapsed(this.gameMinute);
         }
 
         ++this.loadStep;

@@ -49,12 +49,12 @@ public class FarmTest {
         Host.set(game, "frameTick", 240);
         Host.waitFor(() -> beetle.hp == 71, 3000);
         Host.waitFor(() -> beetle.energy == 71, 8000);
-        int hunger = (Integer) Host.get(game, "hunger");
+        int humidity = (Integer) Host.get(game, "humidity");
         Host.set(game, "gameMinute", 24 * 60 - 1);
         Host.set(game, "frameTick", 590);
         Host.waitFor(() -> (Integer) Host.get(game, "gameMinute") == 24 * 60, 3000);
         // minute 1440 is a 15th minute: moisture falls by 2, below 50, which costs 1 of each
-        assertEquals(hunger - 2, Host.get(game, "hunger"));
+        assertEquals(humidity - 2, Host.get(game, "humidity"));
         assertEquals(71 + 5 - 1, beetle.hp);
         assertEquals(71 + 5 - 1, beetle.energy);
     }

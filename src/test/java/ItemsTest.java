@@ -80,9 +80,9 @@ public class ItemsTest {
         use(0);
         assertEquals(90, beetle.energy);
 
-        Host.set(game, "hunger", 30);
+        Host.set(game, "humidity", 30);
         use(0);
-        Host.waitFor(() -> (Integer) Host.get(game, "hunger") == 100, 3000);
+        Host.waitFor(() -> (Integer) Host.get(game, "humidity") == 100, 3000);
         assertEquals(7, ((ItemData) bag.elementAt(0)).id);
 
         use(1);
@@ -103,7 +103,7 @@ public class ItemsTest {
         Host.farmSlot(4);
         assertEquals(3, Host.get(game, "scene"));
         Host.press(Host.SOFT2);
-        assertTrue((Boolean) Host.get(game, "poopVisible"));
+        assertTrue((Boolean) Host.get(game, "watering"));
         Host.press(Host.SOFT1);
         assertEquals(0, Host.get(game, "scene"));
         bag.removeAllElements();
@@ -111,23 +111,23 @@ public class ItemsTest {
         give(10, 1);
         give(11, 1);
         use(0);
-        assertNotNull(Host.get(game, "egg"));
+        assertNotNull(Host.get(game, "female"));
         use(0);
         assertEquals(8, ((int[]) Host.get(game, "cooldowns"))[1]);
 
         Host.farmSlot(1);
         assertEquals(3, Host.get(game, "scene"));
-        assertTrue(game.eatingMode);
+        assertTrue(game.mating);
         Host.press(Host.SOFT2);
         assertEquals("沒有噴水道具！", Host.get(game, "popupText"));
-        FemaleInsect female = (FemaleInsect) Host.get(game, "egg");
+        FemaleInsect female = (FemaleInsect) Host.get(game, "female");
         Host.waitFor(() -> female.canMate, 30000);
         Host.waitFor(() -> female.canLay, 30000);
-        Host.waitFor(() -> Host.get(game, "chick") != null, 30000);
-        assertNull(Host.get(game, "egg"));
-        assertFalse(game.eatingMode);
+        Host.waitFor(() -> Host.get(game, "larva") != null, 30000);
+        assertNull(Host.get(game, "female"));
+        assertFalse(game.mating);
 
-        Larva larva = (Larva) Host.get(game, "chick");
+        Larva larva = (Larva) Host.get(game, "larva");
         Host.waitFor(() -> !(Boolean) Host.get(game, "popupVisible"), 8000);
         Host.press(Host.ENTER);
         assertEquals("距離孵化還需30天", Host.get(game, "popupText"));
@@ -137,7 +137,7 @@ public class ItemsTest {
         runClockTo(larva.startTime + 2000);
         assertEquals(2, larva.stage);
         runClockTo(larva.startTime + 732 * 60);
-        assertNull(Host.get(game, "chick"));
+        assertNull(Host.get(game, "larva"));
         assertNotNull(male(1));
     }
 

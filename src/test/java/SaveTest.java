@@ -33,7 +33,7 @@ public class SaveTest {
     public void b_pauseMenuMovesSavesAfterTheSoundPromptAndResumes() {
         game = Host.newGame();
         Host.set(game, "money", 1234);
-        Host.set(game, "hunger", 80);
+        Host.set(game, "humidity", 80);
         Host.set(game, "gameMinute", 500);
         Beetle beetle = ((Beetle[]) Host.get(game, "males"))[0];
         beetle.setExperience(25);
@@ -88,7 +88,7 @@ public class SaveTest {
         assertNotSame(game, loaded);
         assertEquals(1234, Host.get(loaded, "money"));
         assertEquals(1 + 3 + 500, Host.get(loaded, "gameMinute"));
-        assertEquals(80, Host.get(loaded, "hunger"));
+        assertEquals(80, Host.get(loaded, "humidity"));
         Beetle beetle = ((Beetle[]) Host.get(loaded, "males"))[0];
         assertEquals(25, beetle.experience);
         Vector bag = (Vector) Host.get(loaded, "bag");
@@ -100,7 +100,7 @@ public class SaveTest {
         assertEquals(3, food.id);
         assertEquals(500 / 60, food.storeHour);
         assertEquals(72, food.getTotalEffect());
-        assertNotNull(Host.get(loaded, "egg"));
+        assertNotNull(Host.get(loaded, "female"));
     }
 
     @Test
