@@ -20,7 +20,7 @@ public final class Beetle {
 
 	public int[] frameSeqState5, frameSeqState6, frameSeqState7, frameSeqState8,frameSeqState1,frameSeqState2,frameSeqState3, frameSeqState4;
 
-	public int[] variantFrames, constantFrames;
+	public int[] attackFrames, deadFrames;
 
 	public Image wormImage, effectImage, nameImage;
 
@@ -42,9 +42,9 @@ public final class Beetle {
 
 	public int energy;
 
-	public int points;
+	public int attack;
 
-	public int stamina;
+	public int defense;
 
 	public int experience;
 
@@ -65,54 +65,54 @@ public final class Beetle {
 		// array.
 		initFrames();
 		resetStats();
-		setState(STATE_WALK_RIGHT_DOWN);
+		setState(STATE_WALK_DOWN_RIGHT);
 	}
 
-	public static final int STATE_IDLE_RIGHT = 1;
+	public static final int STATE_WALK_UP_LEFT = 1;
 
-	public static final int STATE_IDLE_LEFT = 2;
+	public static final int STATE_WALK_UP_RIGHT = 2;
 
-	public static final int STATE_WALK_RIGHT_UP = 3;
+	public static final int STATE_WALK_DOWN_LEFT = 3;
 
-	public static final int STATE_WALK_RIGHT_DOWN = 4;
+	public static final int STATE_WALK_DOWN_RIGHT = 4;
 
-	public static final int STATE_WALK_LEFT = 5;
+	public static final int STATE_IDLE_UP_LEFT = 5;
 
-	public static final int STATE_WALK_RIGHT = 6;
+	public static final int STATE_IDLE_UP_RIGHT = 6;
 
-	public static final int STATE_WALK_UP = 7;
+	public static final int STATE_IDLE_DOWN_LEFT = 7;
 
-	public static final int STATE_WALK_DOWN = 8;
+	public static final int STATE_IDLE_DOWN_RIGHT = 8;
 
-	public static final int STATE_ATTACK_LEFT = 9;
+	public static final int STATE_DEAD_LEFT = 9;
 
-	public static final int STATE_ATTACK_RIGHT = 10;
+	public static final int STATE_DEAD_RIGHT = 10;
 
-	public static final int STATE_FORM_CHANGE = 11;
+	public static final int STATE_ATTACK = 11;
 
-	public static final int STATE_DIE = 12;
+	public static final int STATE_FIGHT = 12;
 
-	public static final int EFFECT_READY = 0;
+	public static final int EFFECT_FRUIT_0 = 0;
 
-	public static final int EFFECT_COLLISION = 1;
+	public static final int EFFECT_FRUIT_1 = 1;
 
-	public static final int EFFECT_COLLISION_BAUBLE = 2;
+	public static final int EFFECT_FRUIT_2 = 2;
 
-	public static final int EFFECT_TEAR = 3;
+	public static final int EFFECT_JELLY = 3;
 
-	public static final int EFFECT_BERRIES = 4;
+	public static final int EFFECT_STAMINA_TONIC = 4;
 
-	public static final int EFFECT_BLOOD = 5;
+	public static final int EFFECT_NUTRIENT = 5;
 
-	public static final int EFFECT_RUBBER = 6;
+	public static final int EFFECT_SPRAY_CAN = 6;
 
-	public static final int EFFECT_ERASER = 7;
+	public static final int EFFECT_SPRINKLER = 7;
 
-	public static final int EFFECT_NUT = 8;
+	public static final int EFFECT_BOOSTER = 8;
 
-	public static final int EFFECT_BROKEN_STONE = 9;
+	public static final int EFFECT_FRENZY = 9;
 
-	public static final int EFFECT_EGG_READY = 10;
+	public static final int EFFECT_FEMALE = 10;
 
 	public final void resetPosition() {
 		posX = 100;
@@ -128,7 +128,7 @@ public final class Beetle {
 		hp = 100;
 		maxHp = 100;
 		energy = 100;
-		stamina = 100;
+		defense = 100;
 	}
 
 	private void initFrames() {
@@ -149,9 +149,9 @@ public final class Beetle {
 		
 		frameSeqState8 = new int[] { 0, 0,1, 0, 0,  1 };
 		
-		constantFrames = new int[] { 5, 5, 5, 5 };
+		deadFrames = new int[] { 5, 5, 5, 5 };
 
-		variantFrames = new int[] { 6, 6, 6,7 };
+		attackFrames = new int[] { 6, 6, 6,7 };
 
 	}
 
@@ -214,29 +214,29 @@ public final class Beetle {
 		return false;
 	}
 
-	public final void addPoints(final int points) {
-		this.points += points;
+	public final void addAttack(final int attack) {
+		this.attack += attack;
 	}
 
-	public final void setPoints(final int points) {
-		if (points < 0) {
+	public final void setAttack(final int attack) {
+		if (attack < 0) {
 			return;
 		}
-		this.points = points;
+		this.attack = attack;
 	}
 
 	/**
-	 * There is no floor here, so stamina can go negative.
+	 * There is no floor here, so defense can go negative.
 	 */
-	public final void reduceDefense(int stamina) {
-		this.stamina -= stamina;
+	public final void reduceDefense(int defense) {
+		this.defense -= defense;
 	}
 
-	public final void setStamina(final int stamina) {
-		if (stamina < 0) {
+	public final void setDefense(final int defense) {
+		if (defense < 0) {
 			return;
 		}
-		this.stamina = stamina;
+		this.defense = defense;
 	}
 
 	public final void setExperience(final int experience) {
@@ -281,7 +281,7 @@ public final class Beetle {
 	}
 
 	/**
-	 * Uses the current state's region size. For example, in STATE_IDLE_RIGHT with posX 100 this
+	 * Uses the current state's region size. For example, in STATE_WALK_UP_LEFT with posX 100 this
 	 * returns 100 + 106/2 = 153.
 	 */
 	public final int getCenterX() {
@@ -327,7 +327,7 @@ public final class Beetle {
 		this.state = state;
 
 		switch (this.state) {
-		case STATE_IDLE_RIGHT:
+		case STATE_WALK_UP_LEFT:
 
 			regionX = 106;
 			regionY = 0;
@@ -340,7 +340,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_IDLE_LEFT:
+		case STATE_WALK_UP_RIGHT:
 
 			regionX = 106;
 			regionY = 0;
@@ -353,7 +353,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_WALK_RIGHT_UP:
+		case STATE_WALK_DOWN_LEFT:
 
 			regionX = 126;
 			regionY = 115;
@@ -367,7 +367,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_WALK_RIGHT_DOWN:
+		case STATE_WALK_DOWN_RIGHT:
 
 			regionX = 126;
 			regionY = 115;
@@ -380,7 +380,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_WALK_LEFT:
+		case STATE_IDLE_UP_LEFT:
 
 			regionX = 106;
 			regionY = 0;
@@ -391,7 +391,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_WALK_RIGHT:
+		case STATE_IDLE_UP_RIGHT:
 
 			regionX = 106;
 			regionY = 0;
@@ -402,7 +402,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_WALK_UP:
+		case STATE_IDLE_DOWN_LEFT:
 
 			regionX = 126;
 			regionY = 115;
@@ -413,7 +413,7 @@ public final class Beetle {
 
 			return;
 
-		case STATE_WALK_DOWN:
+		case STATE_IDLE_DOWN_RIGHT:
 
 			regionX = 126;
 			regionY = 115;
@@ -424,40 +424,40 @@ public final class Beetle {
 
 			return;
 
-		case STATE_ATTACK_LEFT:
+		case STATE_DEAD_LEFT:
 
 			regionX = 106;
 			regionY = 0;
 			regionWidth = 106;
 			regionHeight = 115;
-			setFrames(constantFrames);
+			setFrames(deadFrames);
 			transform = Sprite.TRANS_NONE;
 
 			return;
 
-		case STATE_ATTACK_RIGHT:
+		case STATE_DEAD_RIGHT:
 
 			regionX = 106;
 			regionY = 0;
 			regionWidth = 106;
 			regionHeight = 115;
-			setFrames(constantFrames);
+			setFrames(deadFrames);
 			transform = Sprite.TRANS_MIRROR;
 
 			return;
 
-		case STATE_FORM_CHANGE:
+		case STATE_ATTACK:
 
 			regionX = 106;
 			regionY = 0;
 			regionWidth = 106;
 			regionHeight = 115;
-			setFrames(variantFrames);
+			setFrames(attackFrames);
 			transform = Sprite.TRANS_NONE;
 
 			return;
 
-		case STATE_DIE:
+		case STATE_FIGHT:
 
 			regionX = 106;
 			regionY = 0;
@@ -485,7 +485,7 @@ public final class Beetle {
 	
 
 		
-		case STATE_IDLE_RIGHT:
+		case STATE_WALK_UP_LEFT:
 			move(-speedX,-speedY);
 
 			if(getCenterX()>20&&getCenterY()>20){
@@ -502,7 +502,7 @@ public final class Beetle {
 				}
 			} break;
 		
-		case STATE_IDLE_LEFT:
+		case STATE_WALK_UP_RIGHT:
 			move(speedX,-speedY);
 
 			if(getCenterX()<(240-20)&&getCenterY()>20){
@@ -519,7 +519,7 @@ public final class Beetle {
 			}
 			break;
 
-		case STATE_WALK_RIGHT_UP:
+		case STATE_WALK_DOWN_LEFT:
 			move(-speedX,speedY);
 
 			if(getCenterX()>20&&getCenterY()<(320-20)){
@@ -535,7 +535,7 @@ public final class Beetle {
 				}
 			}
 			break;
-		case STATE_WALK_RIGHT_DOWN:
+		case STATE_WALK_DOWN_RIGHT:
 			move(speedX,speedY);
 
 			if(getCenterX()<(240-20)&&getCenterY()<(320-20)){
@@ -592,12 +592,12 @@ public final class Beetle {
 			return;
 		switch (effectType) {
 		
-		case EFFECT_RUBBER:
-		case EFFECT_READY:
-		case EFFECT_COLLISION:
-		case EFFECT_COLLISION_BAUBLE:
-		case EFFECT_TEAR:
-		case EFFECT_ERASER:
+		case EFFECT_SPRAY_CAN:
+		case EFFECT_FRUIT_0:
+		case EFFECT_FRUIT_1:
+		case EFFECT_FRUIT_2:
+		case EFFECT_JELLY:
+		case EFFECT_SPRINKLER:
 			// The clip is a 28x35 window above the centre. The negative x offset selects a 28 px
 			// column of effectImage; for example, -112 shows column 4.
 			g.setClip(getCenterX(), getCenterY() - 35 - 20, 28, 35);
@@ -606,9 +606,9 @@ public final class Beetle {
 			// Restores the full-screen clip so that later drawing is not cut off.
 			g.setClip(0, 0, 240, 320);
 			return;
-		case EFFECT_NUT:
-		case EFFECT_BLOOD:
-		case EFFECT_BERRIES:
+		case EFFECT_BOOSTER:
+		case EFFECT_NUTRIENT:
+		case EFFECT_STAMINA_TONIC:
 
 			g.setClip(getCenterX(), getCenterY() - 35 - 20, 28, 35);
 			g.drawImage(effectImage, getCenterX()-0, getCenterY()
@@ -616,7 +616,7 @@ public final class Beetle {
 			g.setClip(0, 0, 240, 320);
 
 			return;
-		case EFFECT_BROKEN_STONE:
+		case EFFECT_FRENZY:
 
 			g.setClip(getCenterX(), getCenterY() - 35 - 20, 28, 35);
 			g.drawImage(effectImage, getCenterX()-168,
@@ -625,7 +625,7 @@ public final class Beetle {
 
 			return;
 			
-		case EFFECT_EGG_READY:
+		case EFFECT_FEMALE:
 
 			g.setClip(getCenterX(), getCenterY() - 35 - 20, 28, 35);
 			g.drawImage(effectImage, getCenterX()-84,

@@ -16,16 +16,16 @@ public final class EnemyBeetle {
 	public int experienceReward;
 	public int hp;		//血量
 	public int maxHp;	//最大血量
-	public int stamina;
+	public int energy;
 	public int defense;
 	public int moneyReward;
 	public int animState;	//动作状态
 	
 	public int frameWidth;	//图片宽
 	public int frameHeight;
-	public int[] idleFrames;
-	public int[] walkFrames;
 	public int[] attackFrames;
+	public int[] walkFrames;
+	public int[] deadFrames;
 	public int frameIndex;
 	private int[] activeFrames;
 
@@ -48,13 +48,13 @@ public final class EnemyBeetle {
 				maxHp = 100;
 				experienceReward = 20;
 				defense = 200;
-				stamina = 100;
+				energy = 100;
 				moneyReward = 100;
 				break;
 			case 1:
 				experienceReward = 15;
 				defense = 150;
-				stamina = 100;
+				energy = 100;
 				hp = 150;
 				maxHp = 150;
 				moneyReward = 75;
@@ -62,7 +62,7 @@ public final class EnemyBeetle {
 			case 2:
 				experienceReward = 10;
 				defense = 100;
-				stamina = 100;
+				energy = 100;
 				hp = 200;
 				maxHp = 200;
 				moneyReward = 50;
@@ -118,18 +118,18 @@ public final class EnemyBeetle {
 	 */
 	public final boolean isDead() {
 		
-		// Death depends on stamina, not hp.
-		if(this.stamina <= 0)
+		// Death depends on energy, not hp.
+		if(this.energy <= 0)
 			return true;
 		
 		return false;
 	}
 	
 	public final void drainEnergy(int v){
-		stamina -=v;
+		energy -=v;
 		
-		if(stamina < 0)
-			stamina = 0;
+		if(energy < 0)
+			energy = 0;
 	}
 	
 	public final void reduceDefense(int v){
@@ -138,7 +138,7 @@ public final class EnemyBeetle {
 	}
 
 	private void initFrames() {
-		idleFrames = new int[] {
+		attackFrames = new int[] {
 				1, 2, 1, 2
 		};
 
@@ -146,7 +146,7 @@ public final class EnemyBeetle {
 				0, 3, 0, 3
 		};
 		
-		attackFrames = new int[] {
+		deadFrames = new int[] {
 				4, 4
 		};
 	}
@@ -155,7 +155,7 @@ public final class EnemyBeetle {
 		
 		this.animState = state;
 		
-		// 0 is walk, 1 idle, 2 attack. Other values change animState but keep the previous
+		// 0 is walk, 1 attack, 2 dead. Other values change animState but keep the previous
 		// sequence.
 		switch (this.animState) {
 		
@@ -163,10 +163,10 @@ public final class EnemyBeetle {
 				setFrameSequence(walkFrames);
 				break;
 			case 1:
-				setFrameSequence(idleFrames);
+				setFrameSequence(attackFrames);
 				break;
 			case 2:
-				setFrameSequence(attackFrames);
+				setFrameSequence(deadFrames);
 				break;
 		}
 	}

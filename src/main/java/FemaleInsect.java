@@ -166,10 +166,10 @@ public final class FemaleInsect {
 		// 與公蟲中心距離在範圍內
 		if (GraphicsUtil.abs(male.getCenterX() - centerX()) <= 20
 				&& GraphicsUtil.abs(male.getCenterY() - centerY()) <= 10) {
-			// The male is forced into state 7 and the female copies whatever state he has, so both
-			// play the same animation.
-			if (male.state != 7) {
-				male.setState(7);
+			// The male is forced into STATE_IDLE_DOWN_LEFT and the female copies whatever state he
+			// has, so both play the same animation.
+			if (male.state != Beetle.STATE_IDLE_DOWN_LEFT) {
+				male.setState(Beetle.STATE_IDLE_DOWN_LEFT);
 			}
 			if (state != male.state) {
 				setState(male.state);

@@ -298,7 +298,7 @@ public final class GameScreen {
 
     /**
      * Applies one bag entry to the selected beetle. Ids 0 to 3 put food out, 4, 5 and 8 raise
-     * stats, 6 and 7 start watering, 9 boosts points at a cost of 50 hp, 10 adds a female, 11 and 12
+     * stats, 6 and 7 start watering, 9 boosts attack at a cost of 50 hp, 10 adds a female, 11 and 12
      * set the breeding flags, and 13 adds energy.
      */
     private void useItem(int index, int amount) {
@@ -319,7 +319,7 @@ public final class GameScreen {
                 break;
             case 4:
             case 5:
-                this.males[this.currentMaleIndex].addPoints(item.attack);
+                this.males[this.currentMaleIndex].addAttack(item.attack);
                 this.males[this.currentMaleIndex].heal(item.hp);
                 this.males[this.currentMaleIndex].increaseMaxHp(item.hpMax);
                 item.num -= amount;
@@ -335,13 +335,13 @@ public final class GameScreen {
                 this.cooldowns[0] = 88;
                 break;
             case 8:
-                this.males[this.currentMaleIndex].addPoints(item.attack);
+                this.males[this.currentMaleIndex].addAttack(item.attack);
                 this.males[this.currentMaleIndex].heal(item.hp);
                 this.males[this.currentMaleIndex].increaseMaxHp(item.hpMax);
                 item.num -= amount;
                 break;
             case 9:
-                this.males[this.currentMaleIndex].addPoints(item.attack);
+                this.males[this.currentMaleIndex].addAttack(item.attack);
                 // Item 9 can kill the beetle. Its slot is then cleared and the next living beetle
                 // is selected.
                 this.males[this.currentMaleIndex].damage(50);
@@ -552,7 +552,7 @@ public final class GameScreen {
     }
 
     /**
-     * The top bar is hp and the second, 13 pixels lower, is stamina out of 100. Both use 35
+     * The top bar is hp and the second, 13 pixels lower, is energy out of 100. Both use 35
      * segments of 2 pixels: cur 40 of max 80 fills 17. max must not be 0.
      */
     private void drawGauge(Graphics g, int x, int y, int cur, int max, int stam) {
@@ -1217,7 +1217,7 @@ public final class GameScreen {
                             this.popupHeight = 0;
                             // When the popup closes and the beetle cannot pay for skill 0,
                             // training leaves for the farm.
-                            if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
+                            if(this.currentMale.hp - this.skills[0].hpCost < 0) {
                                 this.scene = 0;
                                 this.playMusic();
                             }
@@ -1233,14 +1233,14 @@ public final class GameScreen {
                         ++this.subStep;
                         break;
                     case 1:
-                        this.currentMale.damage(this.selectedSkill.staminaCost);
+                        this.currentMale.damage(this.selectedSkill.hpCost);
                         int actConfirm = GraphicsUtil.randomInt(80);
                         System.out.println(new StringBuffer().append("随机概率:").append(actConfirm).toString());
                         System.out.println(new StringBuffer().append("技能概率:").append(this.selectedSkill.successRate).toString());
                         int skillType;
-                        // Training damage is the skill's attack plus the beetle's points plus a
+                        // Training damage is the skill's attack plus the beetle's attack plus a
                         // random bonus. The skill's cost was already taken from hp one line above.
-                        this.damage = this.selectedSkill.attack + this.currentMale.points + GraphicsUtil.randomInt(10);
+                        this.damage = this.selectedSkill.attack + this.currentMale.attack + GraphicsUtil.randomInt(10);
                         System.out.println(new StringBuffer().append("傷害值:").append(this.damage).toString());
                         // Success needs the roll to fall below the skill's success rate, so a
                         // larger value makes success more likely.
@@ -1291,7 +1291,7 @@ public final class GameScreen {
                         this.drawHurtNumber(g, 80, 30, this.damage);
                         this.selectedSkill.restart();
                         this.currentMale.setSpawnPosition();
-                        this.currentMale.setState(12);
+                        this.currentMale.setState(Beetle.STATE_FIGHT);
                         this.subStep = 0;
                         this.stepCounter = 0;
                         // Only a success raises the skill's success rate and the beetle's maximum
@@ -1316,7 +1316,7 @@ public final class GameScreen {
                 this.drawPanel(g, 22, 120, 195, 120, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append(this.selectedSkill.skillName).append(" 成功!").toString(), 240 - 6 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("成功率+").append(this.successBonus).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.staminaCost).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.hpCost).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力上限+").append(this.maxStaminaBonus).toString(), 240 - 5 * FontInfo.wideCharWidth >> 1, 200, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
@@ -1332,7 +1332,7 @@ public final class GameScreen {
                 this.drawPanel(g, 22, 120, 195, 120, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append(this.selectedSkill.skillName).append("失敗!").toString(), 240 - 6 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "成功率+0", 240 - 4 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.staminaCost).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("體力值-").append(this.selectedSkill.hpCost).toString(), 240 - 4 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "體力上限+0", 240 - 5 * FontInfo.wideCharWidth >> 1, 200, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
@@ -1375,7 +1375,7 @@ public final class GameScreen {
             this.enemy.nextFrame();
         }
         this.enemy.drawName(g);
-        this.drawGauge(g, 0, 15, this.enemy.hp, this.enemy.maxHp, this.enemy.stamina);
+        this.drawGauge(g, 0, 15, this.enemy.hp, this.enemy.maxHp, this.enemy.energy);
         this.currentMale.drawNameTag(g);
         this.drawGaugeLeft(g, 160, 15, this.currentMale.hp, this.currentMale.maxHp, this.currentMale.energy);
         // Battle states are 0 command menu, 1 countdown, 2 reveal, 3 turn announcement, 4 attack
@@ -1454,7 +1454,7 @@ public final class GameScreen {
                     // The enemy cannot pay its skill's cost. The "no stamina" text shows for steps
                     // 3 to 6, then the turn ends in a draw if the player also cannot afford skill
                     // 0, or else passes to the player.
-                    if(this.enemy.hp - this.enemySkill.staminaCost < 0) {
+                    if(this.enemy.hp - this.enemySkill.hpCost < 0) {
                         if(this.stepCounter < 3) {
                             ++this.timer;
                             if(this.timer % 10 == 0) {
@@ -1466,7 +1466,7 @@ public final class GameScreen {
                             if(this.timer % 10 == 0) {
                                 ++this.stepCounter;
                             }
-                        } else if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
+                        } else if(this.currentMale.hp - this.skills[0].hpCost < 0) {
                             this.battleState = 13;
                             this.stepCounter = 0;
                         } else {
@@ -1539,7 +1539,7 @@ public final class GameScreen {
                             this.popupHeight = 0;
                             // The player cannot pay for skill 0, so the turn passes to the enemy
                             // instead of leaving the player stuck in the skill list.
-                            if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
+                            if(this.currentMale.hp - this.skills[0].hpCost < 0) {
                                 this.battleState = 3;
                                 this.rpsResult = 0;
                             }
@@ -1555,12 +1555,12 @@ public final class GameScreen {
                         ++this.subStep;
                         break;
                     case 1:
-                        this.currentMale.damage(this.selectedSkill.staminaCost);
+                        this.currentMale.damage(this.selectedSkill.hpCost);
                         int actConfirm = GraphicsUtil.randomInt(1000);
                         int skillType = 3;
                         System.out.println(new StringBuffer().append("随机概率:").append(actConfirm).toString());
                         System.out.println(new StringBuffer().append("技能概率:").append(this.selectedSkill.successRate).toString());
-                        this.damage = this.selectedSkill.attack + this.currentMale.points + GraphicsUtil.randomInt(10);
+                        this.damage = this.selectedSkill.attack + this.currentMale.attack + GraphicsUtil.randomInt(10);
                         // The hit is guaranteed when damage is at least the enemy's defense. Below
                         // that, a roll out of 1000 must fall under the skill's success rate, or
                         // the hit becomes a miss that deals 0.
@@ -1625,7 +1625,7 @@ public final class GameScreen {
                         }
                         this.selectedSkill.restart();
                         this.currentMale.setSpawnPosition();
-                        this.currentMale.setState(12);
+                        this.currentMale.setState(Beetle.STATE_FIGHT);
                         this.battleState = 11;
                         this.subStep = 0;
                         break;
@@ -1641,16 +1641,16 @@ public final class GameScreen {
                         ++this.subStep;
                         break;
                     case 1:
-                        this.enemy.damage(this.enemySkill.staminaCost);
+                        this.enemy.damage(this.enemySkill.hpCost);
                         int actConfirm = GraphicsUtil.randomInt(1000);
                         int skillType = 8;
                         this.damage = this.enemySkill.attack + GraphicsUtil.randomInt(10);
                         System.out.println(new StringBuffer().append("随机概率:").append(actConfirm).toString());
                         System.out.println(new StringBuffer().append("技能概率:").append(this.enemySkill.successRate).toString());
-                        // The enemy's hit is compared against the player's stamina, not defense. A
+                        // The enemy's hit is compared against the player's defense. A
                         // roll out of 1000 must fall under the enemy skill's success rate, or the
                         // hit misses and deals 0.
-                        if(this.damage - this.currentMale.stamina < 0) {
+                        if(this.damage - this.currentMale.defense < 0) {
                             if(actConfirm < this.enemySkill.successRate) {
                                 skillType = 8;
                             } else {
@@ -1706,7 +1706,7 @@ public final class GameScreen {
                         this.currentMale.drainEnergy(this.damage * 7 / 10);
                         this.currentMale.reduceDefense(this.enemy.hp / 5);
                         if(this.currentMale.isDead()) {
-                            this.currentMale.setState(9);
+                            this.currentMale.setState(Beetle.STATE_DEAD_LEFT);
                         }
                         this.enemySkill.restart();
                         this.enemy.initLayout();
@@ -1792,7 +1792,7 @@ public final class GameScreen {
                 // with them. The panel does not read the values actually applied.
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我方").append(this.selectedSkill.skillName).append("成功!").toString(), 240 - 8 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵防禦-").append(this.currentMale.hp / 5).append(" ").append("敵體力-").append(this.damage * 7 / 10).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵生命-").append(this.damage * 3 / 10).append(" ").append("我體力-").append(this.selectedSkill.staminaCost).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵生命-").append(this.damage * 3 / 10).append(" ").append("我體力-").append(this.selectedSkill.hpCost).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
                     if(this.timer % 10 == 0) {
@@ -1801,7 +1801,7 @@ public final class GameScreen {
                 } else if(this.enemy.isDead()) {
                     this.stepCounter = 0;
                     this.battleState = 8;
-                } else if(this.currentMale.hp - this.skills[0].staminaCost < 0 && this.enemy.hp - this.enemySkill.staminaCost < 0) {
+                } else if(this.currentMale.hp - this.skills[0].hpCost < 0 && this.enemy.hp - this.enemySkill.hpCost < 0) {
                     this.stepCounter = 0;
                     this.battleState = 13;
                 } else {
@@ -1813,7 +1813,7 @@ public final class GameScreen {
                 this.drawPanel(g, 22, 120, 195, 100, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("敵方").append(this.enemySkill.skillName).append("成功!").toString(), 240 - 8 * FontInfo.wideCharWidth >> 1, 140, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我防禦-").append(this.enemy.hp / 5).append(" ").append("我體力-").append(this.damage * 7 / 10).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 160, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我生命-").append(this.damage * 3 / 10).append(" ").append("敵體力-").append(this.enemySkill.staminaCost).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, new StringBuffer().append("我生命-").append(this.damage * 3 / 10).append(" ").append("敵體力-").append(this.enemySkill.hpCost).toString(), 240 - 9 * FontInfo.wideCharWidth >> 1, 180, 16777215, 0, 0);
                 if(this.stepCounter < 5) {
                     ++this.timer;
                     if(this.timer % 10 == 0) {
@@ -1822,7 +1822,7 @@ public final class GameScreen {
                 } else if(this.currentMale.isDead()) {
                     this.stepCounter = 0;
                     this.battleState = 9;
-                } else if(this.currentMale.hp - this.skills[0].staminaCost < 0 && this.enemy.hp - this.enemySkill.staminaCost < 0) {
+                } else if(this.currentMale.hp - this.skills[0].hpCost < 0 && this.enemy.hp - this.enemySkill.hpCost < 0) {
                     this.stepCounter = 0;
                     this.battleState = 13;
                 } else {
@@ -1914,7 +1914,7 @@ public final class GameScreen {
                             this.scene = 3;
                             this.currentMale.savePosition();
                             this.currentMale.setCenter(60, 200);
-                            this.currentMale.setEffect(10);
+                            this.currentMale.setEffect(Beetle.EFFECT_FEMALE);
                             this.mating = true;
                             return;
                         }
@@ -1944,26 +1944,26 @@ public final class GameScreen {
                     case 4:
                         // Training and battle both refuse to start unless the beetle can pay skill
                         // 0's cost from its hp.
-                        if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
+                        if(this.currentMale.hp - this.skills[0].hpCost < 0) {
                             this.popupText = "體力值不足!";
                             this.popupVisible = true;
                             return;
                         }
 
                         this.currentMale.savePosition();
-                        this.currentMale.setState(12);
+                        this.currentMale.setState(Beetle.STATE_FIGHT);
                         this.currentMale.setSpawnPosition();
                         this.scene = this.skillSlot;
                         break;
                     case 5:
-                        if(this.currentMale.hp - this.skills[0].staminaCost < 0) {
+                        if(this.currentMale.hp - this.skills[0].hpCost < 0) {
                             this.popupText = "體力值不足!";
                             this.popupVisible = true;
                             return;
                         }
 
                         this.currentMale.savePosition();
-                        this.currentMale.setState(12);
+                        this.currentMale.setState(Beetle.STATE_FIGHT);
                         this.currentMale.setSpawnPosition();
                         this.enemy = null;
                         this.enemySkill = null;
@@ -2177,7 +2177,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.hpCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2185,7 +2185,7 @@ public final class GameScreen {
                             }
 
                             this.fightPhase = 1;
-                            this.currentMale.setState(11);
+                            this.currentMale.setState(Beetle.STATE_ATTACK);
                             return;
                         case 1:
                             this.selectedSkill = this.skills[1];
@@ -2196,7 +2196,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.hpCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2204,7 +2204,7 @@ public final class GameScreen {
                             }
 
                             this.fightPhase = 1;
-                            this.currentMale.setState(11);
+                            this.currentMale.setState(Beetle.STATE_ATTACK);
                             return;
                         case 2:
                             this.selectedSkill = this.skills[2];
@@ -2215,7 +2215,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.hpCost < 0) {
                                 this.popupText = "體力值不足!";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2223,7 +2223,7 @@ public final class GameScreen {
                             }
 
                             this.fightPhase = 1;
-                            this.currentMale.setState(11);
+                            this.currentMale.setState(Beetle.STATE_ATTACK);
                     }
                 }
                 break;
@@ -2282,7 +2282,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.hpCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2290,7 +2290,7 @@ public final class GameScreen {
                             }
 
                             this.battleState = 6;
-                            this.currentMale.setState(11);
+                            this.currentMale.setState(Beetle.STATE_ATTACK);
                             break;
                         case 1:
                             this.selectedSkill = this.skills[1];
@@ -2301,7 +2301,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.hpCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2309,7 +2309,7 @@ public final class GameScreen {
                             }
 
                             this.battleState = 6;
-                            this.currentMale.setState(11);
+                            this.currentMale.setState(Beetle.STATE_ATTACK);
                             break;
                         case 2:
                             this.selectedSkill = this.skills[2];
@@ -2320,7 +2320,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            if(this.currentMale.hp - this.selectedSkill.staminaCost < 0) {
+                            if(this.currentMale.hp - this.selectedSkill.hpCost < 0) {
                                 this.popupText = "體力值不足";
                                 this.popupSubText = null;
                                 this.popupVisible = true;
@@ -2328,7 +2328,7 @@ public final class GameScreen {
                             }
 
                             this.battleState = 6;
-                            this.currentMale.setState(11);
+                            this.currentMale.setState(Beetle.STATE_ATTACK);
                     }
                 }
         }
@@ -3132,8 +3132,8 @@ public final class GameScreen {
                 // Stores the slot index, not a running count, so gaps in males survive a save and
                 // load.
                 this.saveBuffer[this.saveIndex + 0] = i;
-                this.saveBuffer[this.saveIndex + 1] = this.males[i].points;
-                this.saveBuffer[this.saveIndex + 2] = this.males[i].stamina;
+                this.saveBuffer[this.saveIndex + 1] = this.males[i].attack;
+                this.saveBuffer[this.saveIndex + 2] = this.males[i].defense;
                 this.saveBuffer[this.saveIndex + 3] = this.males[i].experience;
                 this.saveBuffer[this.saveIndex + 4] = this.males[i].hp;
                 this.saveBuffer[this.saveIndex + 5] = this.males[i].maxHp;
@@ -3302,8 +3302,8 @@ public final class GameScreen {
             if(this.loadBuffer[this.saveIndex] != -1) {
                 System.out.println(new StringBuffer().append("甲虫k:").append(this.loadBuffer[this.saveIndex]).toString());
                 this.males[this.loadBuffer[this.saveIndex]] = new Beetle();
-                this.males[this.loadBuffer[this.saveIndex]].setPoints(this.loadBuffer[this.saveIndex + 1]);
-                this.males[this.loadBuffer[this.saveIndex]].setStamina(this.loadBuffer[this.saveIndex + 2]);
+                this.males[this.loadBuffer[this.saveIndex]].setAttack(this.loadBuffer[this.saveIndex + 1]);
+                this.males[this.loadBuffer[this.saveIndex]].setDefense(this.loadBuffer[this.saveIndex + 2]);
                 this.males[this.loadBuffer[this.saveIndex]].setExperience(this.loadBuffer[this.saveIndex + 3]);
                 this.males[this.loadBuffer[this.saveIndex]].hp = this.loadBuffer[this.saveIndex + 4];
                 this.males[this.loadBuffer[this.saveIndex]].maxHp = this.loadBuffer[this.saveIndex + 5];

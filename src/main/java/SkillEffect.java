@@ -21,7 +21,7 @@ public final class SkillEffect {
 	private int stage;			//技能的阶段
 	public int successRate;		//技能成功率
 	public int attack;			//技能攻击力
-	public int staminaCost;		//技能消耗的体力
+	public int hpCost;		//技能消耗的体力
 	public int experienceNeeded;	//学会技能所需经验
 	private boolean active;		//是否正在播放
 	public String skillName;
@@ -45,7 +45,7 @@ public final class SkillEffect {
 				frameWidth = 93;
 				frameHeight = 113;
 				successRate = 400;
-				staminaCost = 20;
+				hpCost = 20;
 				attack = 30;
 				experienceNeeded = 0;
 				break;
@@ -54,7 +54,7 @@ public final class SkillEffect {
 				frameWidth = 199;
 				frameHeight = 155;
 				successRate = 200;
-				staminaCost = 45;
+				hpCost = 45;
 				attack = 70;
 				experienceNeeded = 100;
 				break;
@@ -63,7 +63,7 @@ public final class SkillEffect {
 				frameWidth = 150;
 				frameHeight = 130;
 				successRate = 300;
-				staminaCost = 10;
+				hpCost = 10;
 				attack = 15;
 				experienceNeeded = 200;
 				break;
@@ -72,7 +72,7 @@ public final class SkillEffect {
 				frameWidth = 93;
 				frameHeight = 113;
 				successRate = 700;
-				staminaCost = 65;
+				hpCost = 65;
 				attack = 100;
 				break;
 			case 6:				//"天地夾"
@@ -80,7 +80,7 @@ public final class SkillEffect {
 				frameWidth = 93;
 				frameHeight = 113;
 				successRate = 600;
-				staminaCost = 45;
+				hpCost = 45;
 				attack = 70;
 				break;
 			case 7:				//"插地翻"
@@ -88,10 +88,10 @@ public final class SkillEffect {
 				frameWidth = 93;
 				frameHeight = 113;
 				successRate = 700;
-				staminaCost = 35;
+				hpCost = 35;
 				attack = 50;
 				break;
-			// Types 3, 4, 8 and 9 set only geometry; successRate, staminaCost, attack and
+			// Types 3, 4, 8 and 9 set only geometry; successRate, hpCost, attack and
 			// experienceNeeded stay 0 and skillName stays null.
 			case 3:				//"攻击图环";
 				offsetX = -20;

@@ -104,15 +104,15 @@ public class BattleTest {
         Host.press(Host.ENTER);
         assertEquals(5, battleState());
         EnemyBeetle enemy = enemy();
-        enemy.stamina = 21;
+        enemy.energy = 21;
         Host.press(Host.LEFT, 2);
         Host.press(Host.ENTER);
         waitForBattleState(11);
-        // skill 0 deals 30 + 0 points + a bonus under 10: 30% to hit points, 70% to stamina
+        // skill 0 deals 30 + 0 attack + a bonus under 10: 30% to hp, 70% to energy
         int damage = (Integer) Host.get(game, "damage");
         assertTrue(damage >= 30 && damage < 40);
         assertEquals(150 - damage * 3 / 10, enemy.hp);
-        assertEquals(0, enemy.stamina);
+        assertEquals(0, enemy.energy);
         assertEquals(150 - 80 / 5, enemy.defense);
         Host.waitFor(() -> (Integer) Host.get(game, "scene") == 0, 15000);
         assertEquals(money + 75, Host.get(game, "money"));
@@ -134,7 +134,7 @@ public class BattleTest {
         int damage = (Integer) Host.get(game, "damage");
         assertEquals(100 - damage * 3 / 10, beetle.hp);
         assertEquals(0, beetle.energy);
-        assertEquals(100 - 105 / 5, beetle.stamina);
+        assertEquals(100 - 105 / 5, beetle.defense);
         assertEquals(150 - 45, enemy.hp);
         Host.waitFor(() -> (Integer) Host.get(game, "scene") == 0, 15000);
         assertEquals(5, beetle.experience);
