@@ -27,9 +27,9 @@ public final class GameScreen {
     private int humidity;
     private int baseY;
     private int baseX;
-    private int fightDistance;
-    private int laneIndex;
-    private int skillSlot;
+    private int menuScroll;
+    private int menuPointer;
+    private int menuSlot;
     private int shopMode;
     private int shopCursor;
     private int ingredientIndex;
@@ -133,8 +133,8 @@ public final class GameScreen {
         this.timer = 0;
         this.baseY = 273;
         this.baseX = 33;
-        this.fightDistance = 2;
-        this.laneIndex = 0;
+        this.menuScroll = 2;
+        this.menuPointer = 0;
         this.welcomeText = "歡迎光臨";
         this.needText = "需要什麼服務?";
         this.choiceText = "您選擇的商品是:";
@@ -724,8 +724,8 @@ public final class GameScreen {
 
     /**
      * The menu bar shows three of seven labels from one strip of 35-pixel rows. The visible window
-     * starts at row fightDistance - 2, and laneIndex (0 to 2) places the pointer, so skillSlot
-     * always equals fightDistance - 2 + laneIndex.
+     * starts at row menuScroll - 2, and menuPointer (0 to 2) places the pointer, so menuSlot
+     * always equals menuScroll - 2 + menuPointer.
      */
     private void drawCursor(Graphics g) {
         g.setClip(209, this.baseY, 21, 34);
@@ -733,13 +733,13 @@ public final class GameScreen {
         g.setClip(10, this.baseY, 21, 34);
         g.drawImage(this.arrowImage, 10, this.baseY, 0);
         g.setClip(this.baseX, this.baseY, 57, 35);
-        g.drawImage(this.menuTextImage, this.baseX, this.baseY - 35 * (this.fightDistance - 2), 0);
+        g.drawImage(this.menuTextImage, this.baseX, this.baseY - 35 * (this.menuScroll - 2), 0);
         g.setClip(this.baseX + 57 + 1, this.baseY, 57, 35);
-        g.drawImage(this.menuTextImage, this.baseX + 57 + 1, this.baseY - 35 * (this.fightDistance - 1), 0);
+        g.drawImage(this.menuTextImage, this.baseX + 57 + 1, this.baseY - 35 * (this.menuScroll - 1), 0);
         g.setClip(this.baseX + 114 + 2, this.baseY, 57, 35);
-        g.drawImage(this.menuTextImage, this.baseX + 114 + 2, this.baseY - 35 * this.fightDistance, 0);
-        g.setClip(this.baseX + 20 + 57 * this.laneIndex + 1 * this.laneIndex, this.baseY - 15, 14, 15);
-        g.drawImage(this.cursorImage, this.baseX + 20 + 57 * this.laneIndex + 1 * this.laneIndex, this.baseY - 15, 0);
+        g.drawImage(this.menuTextImage, this.baseX + 114 + 2, this.baseY - 35 * this.menuScroll, 0);
+        g.setClip(this.baseX + 20 + 57 * this.menuPointer + 1 * this.menuPointer, this.baseY - 15, 14, 15);
+        g.drawImage(this.cursorImage, this.baseX + 20 + 57 * this.menuPointer + 1 * this.menuPointer, this.baseY - 15, 0);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -1904,7 +1904,7 @@ public final class GameScreen {
         {
             case 10:
             case 12:
-                switch (this.skillSlot) 
+                switch (this.menuSlot) 
                 {
                     // With a female present, slot 0 goes to the breeding panel instead of the status
                     // view. The beetle's position is saved so leaving the panel can restore it.
@@ -1926,7 +1926,7 @@ public final class GameScreen {
                         }
                         break;
                     case 1:
-                        this.scene = this.skillSlot;
+                        this.scene = this.menuSlot;
                         break;
                     case 2:
                         if(this.bag.size() != 0) {
@@ -1935,10 +1935,10 @@ public final class GameScreen {
                             this.selectedItem.setLargeLayout();
                         }
 
-                        this.scene = this.skillSlot;
+                        this.scene = this.menuSlot;
                         break;
                     case 3:
-                        this.scene = this.skillSlot;
+                        this.scene = this.menuSlot;
                         this.timer = 0;
                         break;
                     case 4:
@@ -1953,7 +1953,7 @@ public final class GameScreen {
                         this.currentMale.savePosition();
                         this.currentMale.setState(Beetle.STATE_FIGHT);
                         this.currentMale.setSpawnPosition();
-                        this.scene = this.skillSlot;
+                        this.scene = this.menuSlot;
                         break;
                     case 5:
                         if(this.currentMale.hp - this.skills[0].hpCost < 0) {
@@ -1974,7 +1974,7 @@ public final class GameScreen {
                         this.enemySkill = new SkillEffect(this.enemy.type + 5);
                         this.enemySkill.restart();
                         System.out.println(new StringBuffer().append("敌人技能+").append(this.enemy.type).toString());
-                        this.scene = this.skillSlot;
+                        this.scene = this.menuSlot;
                         break;
                     case 6:
                         this.exitRequested = true;
@@ -2389,30 +2389,30 @@ public final class GameScreen {
 
     /**
      * The pointer moves within the three visible labels first and only scrolls the window at an
-     * edge. fightDistance stays between 2 and 6 and skillSlot between 0 and 6, which keeps the
+     * edge. menuScroll stays between 2 and 6 and menuSlot between 0 and 6, which keeps the
      * invariant from drawCursor.
      */
     private void handleMainMenuNavigation(int keyCode) {
         if(keyCode == 8) {
-            if(this.laneIndex > 0) {
-                --this.laneIndex;
+            if(this.menuPointer > 0) {
+                --this.menuPointer;
             } else {
-                --this.fightDistance;
-                this.fightDistance = this.fightDistance <= 2 ? 2 : this.fightDistance;
+                --this.menuScroll;
+                this.menuScroll = this.menuScroll <= 2 ? 2 : this.menuScroll;
             }
 
-            --this.skillSlot;
-            this.skillSlot = this.skillSlot > 0 ? this.skillSlot : 0;
+            --this.menuSlot;
+            this.menuSlot = this.menuSlot > 0 ? this.menuSlot : 0;
         } else if(keyCode == 9) {
-            if(this.laneIndex < 2) {
-                ++this.laneIndex;
+            if(this.menuPointer < 2) {
+                ++this.menuPointer;
             } else {
-                ++this.fightDistance;
-                this.fightDistance = this.fightDistance >= 6 ? 6 : this.fightDistance;
+                ++this.menuScroll;
+                this.menuScroll = this.menuScroll >= 6 ? 6 : this.menuScroll;
             }
 
-            ++this.skillSlot;
-            this.skillSlot = this.skillSlot < 6 ? this.skillSlot : 6;
+            ++this.menuSlot;
+            this.menuSlot = this.menuSlot < 6 ? this.menuSlot : 6;
         }
 
         // Cycles the selected beetle to the next filled slot, wrapping to the lowest one, so the

@@ -12,22 +12,22 @@ public final class GraphicsUtil {
 	//	方法	===============
 	//	画数字图片的长宽
 	public static final void drawDigitImages(Graphics graphics, 
-			Image image, int num, int x,	int y, int busuCond, int backgroundRect, int style, boolean isSkill) {
+			Image image, int num, int x,	int y, int digitWidth, int digitHeight, int style, boolean rightToLeft) {
 		
-		// Digits come from a strip of busuCond-wide, backgroundRect-tall cells. For style 1,
+		// Digits come from a strip of digitWidth-wide, digitHeight-tall cells. For style 1,
 		// digits 1-9 sit in cells 0-8 and 0 in cell 9; otherwise digit d is in cell d. For
-		// example, style 1, digit 3: image x = xx - 2*busuCond.
+		// example, style 1, digit 3: image x = xx - 2*digitWidth.
 		int xx, yy;
 		int tmpNum = 1;
 		int digit = 0;
-		int[] tmpLs;
+		int[] digits;
 		
 		if(num == 0) {
 		
-			graphics.setClip(x, y, busuCond, backgroundRect);
+			graphics.setClip(x, y, digitWidth, digitHeight);
 			
 			if(style == 1)
-				graphics.drawImage(image, x -9* busuCond, y, 0);
+				graphics.drawImage(image, x -9* digitWidth, y, 0);
 			else
 				graphics.drawImage(image, x, y, 0);
 			
@@ -43,43 +43,43 @@ public final class GraphicsUtil {
 			digit++;
 		}
 		
-		tmpLs = new int[digit];
+		digits = new int[digit];
 		
 		tmpNum = 1;
 		yy = 0;
 		
-		// tmpLs[0] holds the least significant digit.
+		// digits[0] holds the least significant digit.
 		while(num/tmpNum > 0) {
 			
-			tmpLs[yy] = (num/tmpNum) % 10;
+			digits[yy] = (num/tmpNum) % 10;
 			tmpNum *= 10;
 			yy++;
 		}
 		
-		// isSkill draws least significant first, moving left, so x is the right-most cell.
+		// rightToLeft draws least significant first, moving left, so x is the right-most cell.
 		// Otherwise it draws most significant first, moving right from x.
-		if(isSkill) {
+		if(rightToLeft) {
 			
 			xx = x;
 			
 			for(yy = 0; yy < digit; yy++) {
 				
-				graphics.setClip(xx,y, busuCond, backgroundRect);
+				graphics.setClip(xx,y, digitWidth, digitHeight);
 				
-				if(tmpLs[yy] == 0) {
+				if(digits[yy] == 0) {
 					
 					if(style == 1)
-						graphics.drawImage(image, xx - 9* busuCond, y, 0);
+						graphics.drawImage(image, xx - 9* digitWidth, y, 0);
 					else
 						graphics.drawImage(image, xx, y, 0);
 				}
 				else {
 					if(style == 1)
-						graphics.drawImage(image, xx - (tmpLs[yy]-1) * busuCond, y, 0);
+						graphics.drawImage(image, xx - (digits[yy]-1) * digitWidth, y, 0);
 					else
-						graphics.drawImage(image, xx - (tmpLs[yy]) * busuCond, y, 0);
+						graphics.drawImage(image, xx - (digits[yy]) * digitWidth, y, 0);
 				}
-				xx -= busuCond;
+				xx -= digitWidth;
 			}
 			
 			graphics.setClip(0, 0, 240, 320);
@@ -90,22 +90,22 @@ public final class GraphicsUtil {
 		
 		for(yy = digit - 1; yy >= 0; yy--) {
 			
-			graphics.setClip(xx,y, busuCond, backgroundRect);
+			graphics.setClip(xx,y, digitWidth, digitHeight);
 			
-			if(tmpLs[yy] == 0) {
+			if(digits[yy] == 0) {
 				
 				if(style == 1)
-					graphics.drawImage(image, xx - 9* busuCond, y, 0);
+					graphics.drawImage(image, xx - 9* digitWidth, y, 0);
 				else
 					graphics.drawImage(image, xx, y, 0);
 			}
 			else {
 				if(style == 1)
-					graphics.drawImage(image, xx - (tmpLs[yy]-1) * busuCond, y, 0);
+					graphics.drawImage(image, xx - (digits[yy]-1) * digitWidth, y, 0);
 				else
-					graphics.drawImage(image, xx - (tmpLs[yy]) * busuCond, y, 0);
+					graphics.drawImage(image, xx - (digits[yy]) * digitWidth, y, 0);
 			}
-			xx += busuCond;
+			xx += digitWidth;
 		}
 		
 		// Restores the full 240x320 clip for later drawing.
@@ -123,7 +123,7 @@ public final class GraphicsUtil {
 		wrapSize = Math.max(wrapSize, font.charWidth('杨'));
 
 		int charWidth = 0;
-		Vector tfvector = new Vector();
+		Vector lines = new Vector();
 		int i = 0;
 
 		while (str.length() > i) {
@@ -149,7 +149,7 @@ public final class GraphicsUtil {
 				// width 0.
 				case '\n': {
 	
-					tfvector.addElement(str.substring(0, i));
+					lines.addElement(str.substring(0, i));
 					str = str.substring(i + 1);
 	
 					charWidth = 0;
@@ -163,10 +163,10 @@ public final class GraphicsUtil {
 					if ((charWidth + font.charWidth(ch1)) > wrapSize) {
 						
 						if (((ch1 >= 65) && (ch1 <= 90)) || ((ch1 >= 97) && (ch1 <= 122)))
-							tfvector.addElement((new StringBuffer(
+							lines.addElement((new StringBuffer(
 									String.valueOf(str.substring(0, i)))).append('-').toString());
 						else
-							tfvector.addElement(str.substring(0, i));
+							lines.addElement(str.substring(0, i));
 						
 						str = str.substring(i);
 	
@@ -182,12 +182,12 @@ public final class GraphicsUtil {
 		}
 
 		// The remainder is always added, so "" yields one empty line.
-		tfvector.addElement(str);
+		lines.addElement(str);
 	
-		String[] tfObj = new String[tfvector.size()];
-		tfvector.copyInto(tfObj);
+		String[] lineArray = new String[lines.size()];
+		lines.copyInto(lineArray);
 	
-		return tfObj;
+		return lineArray;
 	}
 	//---------------------
 	
@@ -266,12 +266,12 @@ public final class GraphicsUtil {
 
 	//	画字体
 	public static final void drawOutlinedString(Graphics graphics, String str, int x, 
-			int y, int fontColor, int fontColor1, int anchor)
+			int y, int fontColor, int outlineColor, int anchor)
     {
 		int xx, yy;
 		
-        graphics.setColor(fontColor1);
-        // Nine offset draws in fontColor1, then fontColor on top, give a one-pixel outline.
+        graphics.setColor(outlineColor);
+        // Nine offset draws in outlineColor, then fontColor on top, give a one-pixel outline.
         for(xx = -1; xx <= 1; xx++) {
         	
             for(yy = -1; yy <= 1; yy++) {

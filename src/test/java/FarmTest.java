@@ -71,13 +71,13 @@ public class FarmTest {
         assertSame(males[0], Host.get(game, "currentMale"));
         males[2] = null;
         Host.press(Host.LEFT);
-        assertEquals(0, Host.get(game, "skillSlot"));
+        assertEquals(0, Host.get(game, "menuSlot"));
         Host.press(Host.RIGHT, 8);
-        assertEquals(6, Host.get(game, "skillSlot"));
-        assertEquals(6, Host.get(game, "fightDistance"));
+        assertEquals(6, Host.get(game, "menuSlot"));
+        assertEquals(6, Host.get(game, "menuScroll"));
         Host.press(Host.LEFT, 2);
-        assertEquals(4, Host.get(game, "skillSlot"));
-        assertEquals(0, Host.get(game, "laneIndex"));
+        assertEquals(4, Host.get(game, "menuSlot"));
+        assertEquals(0, Host.get(game, "menuPointer"));
     }
 
     @Test
