@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Runs the whole game on one object as a set of small state machines. screenState 0 is the loading
  * screen and 1 is play. In play, scene picks the drawing and key handler: 0 farm menu, 1 shop, 2
- * bag, 3 breeding panel, 4 training, 5 battle, 6 idle, 7 beetle status. shopMode, fightPhase,
+ * bag, 3 breeding panel, 4 training, 5 battle, 6 idle, 7 beetle status. shopMode, trainingPhase,
  * battleState and subStep are sub-states within those scenes, and they advance one step per
  * painted frame.
  */
@@ -52,13 +52,13 @@ public final class GameScreen {
     private int cpuChoice;
     private int rpsResult;
     private java.lang.String startText;
-    private java.lang.String knifeText;
+    private java.lang.String scissorsText;
     private java.lang.String rockText;
     private java.lang.String paperText;
     private java.lang.String ourAttackText;
     private java.lang.String chooseSkillText;
     private java.lang.String enemyAttackText;
-    private int fightPhase;
+    private int trainingPhase;
     private int cursorX;
     private int cursorY;
     private javax.microedition.lcdui.Image panelImage;
@@ -143,7 +143,7 @@ public final class GameScreen {
         this.quantityLabel = "數量:";
         this.priceLabel = "價格:";
         this.startText = "開始猜拳!";
-        this.knifeText = "剪刀";
+        this.scissorsText = "剪刀";
         this.rockText = "石頭";
         this.paperText = "布";
         this.ourAttackText = "我方攻擊";
@@ -153,7 +153,6 @@ public final class GameScreen {
         this.shakeStep = 4;
         this.saveBuffer = new int[SaveStore.dataLength];
         this.saveIndex = 0;
-        new StringBuffer();
     }
 
     /**
@@ -620,8 +619,8 @@ public final class GameScreen {
      * frame is 1 to 3, matching the hand choice values. The player's hand is drawn through
      * drawRegion with transform 2, which mirrors it to face the computer's.
      */
-    private void drawArrowIcon(Graphics g, int x, int y, int frame, boolean skipClip) {
-        if(skipClip) {
+    private void drawHandIcon(Graphics g, int x, int y, int frame, boolean mirrored) {
+        if(mirrored) {
             g.setClip(x, y, 44, 35);
             g.drawRegion(this.rpsImage, (frame - 1) * 44, 0, 44, 35, 2, x, y, 0);
         } else {
@@ -761,7 +760,7 @@ public final class GameScreen {
                 this.drawEggPanel(g);
                 break;
             case 4:
-                this.drawFight(g);
+                this.drawTraining(g);
                 break;
             case 5:
                 this.drawBattle(g);
@@ -1176,16 +1175,16 @@ public final class GameScreen {
 
     }
 
-    private void drawFight(Graphics g) {
+    private void drawTraining(Graphics g) {
         this.updateShake();
         g.drawImage(this.fightImage, this.scrollX, 0, 0);
         g.drawImage(this.woodBeImage, 0, 50, 0);
         this.currentMale.draw(g);
         this.currentMale.drawNameTag(g);
         this.drawGaugeLeft(g, 160, 15, this.currentMale.hp, this.currentMale.maxHp, this.currentMale.energy);
-        // fightPhase 0 is the skill menu, 1 plays an 8-frame attack via subStep 0 to 7, and 2 and
+        // trainingPhase 0 is the skill menu, 1 plays an 8-frame attack via subStep 0 to 7, and 2 and
         // 3 show the success or failure summary for 5 counter steps.
-        switch(this.fightPhase) {
+        switch(this.trainingPhase) {
             case 0:
                 GraphicsUtil.drawImageClipped(g, 10, 287, 69, 28, this.skillTxtImage, 0, 0);
                 GraphicsUtil.drawImageClipped(g, 84, 287, 69, 28, this.skillTxtImage, 0, 28);
@@ -1301,11 +1300,11 @@ public final class GameScreen {
                             this.maxStaminaBonus = GraphicsUtil.randomInt(10) + 5;
                             this.selectedSkill.addSuccessRate(this.successBonus);
                             this.currentMale.increaseMaxHp(this.maxStaminaBonus);
-                            this.fightPhase = 2;
+                            this.trainingPhase = 2;
                         } else {
                             this.successBonus = 0;
                             this.maxStaminaBonus = 0;
-                            this.fightPhase = 3;
+                            this.trainingPhase = 3;
                         }
                         break;
                     default:
@@ -1324,7 +1323,7 @@ public final class GameScreen {
                         ++this.stepCounter;
                     }
                 } else {
-                    this.fightPhase = 0;
+                    this.trainingPhase = 0;
                     this.stepCounter = 0;
                 }
                 break;
@@ -1340,7 +1339,7 @@ public final class GameScreen {
                         ++this.stepCounter;
                     }
                 } else {
-                    this.fightPhase = 0;
+                    this.trainingPhase = 0;
                     this.stepCounter = 0;
                 }
         }
@@ -1398,7 +1397,7 @@ public final class GameScreen {
                 g.drawImage(this.cursorImage, 38 + this.battleCursor * 74, 270, 0);
                 this.drawPanel(g, 22, 60, 195, 195, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, this.startText, 240 - 4 * FontInfo.wideCharWidth + (FontInfo.wideCharWidth / 2) >> 1, 80, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, this.knifeText, 120 - 2 * FontInfo.wideCharWidth - 15, 110, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, this.scissorsText, 120 - 2 * FontInfo.wideCharWidth - 15, 110, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "按鍵1", 135, 110, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, this.rockText, 120 - 2 * FontInfo.wideCharWidth - 15, 130, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "按鍵2", 135, 130, 16777215, 0, 0);
@@ -1424,7 +1423,7 @@ public final class GameScreen {
                 g.drawImage(this.cursorImage, 38 + this.battleCursor * 74, 270, 0);
                 this.drawPanel(g, 22, 60, 195, 195, this.panelImage, 3164218);
                 GraphicsUtil.drawOutlinedString(g, this.startText, 240 - 4 * FontInfo.wideCharWidth + (FontInfo.wideCharWidth / 2) >> 1, 80, 16777215, 0, 0);
-                GraphicsUtil.drawOutlinedString(g, this.knifeText, 120 - 2 * FontInfo.wideCharWidth - 15, 110, 16777215, 0, 0);
+                GraphicsUtil.drawOutlinedString(g, this.scissorsText, 120 - 2 * FontInfo.wideCharWidth - 15, 110, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "按鍵1", 135, 110, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, this.rockText, 120 - 2 * FontInfo.wideCharWidth - 15, 130, 16777215, 0, 0);
                 GraphicsUtil.drawOutlinedString(g, "按鍵2", 135, 130, 16777215, 0, 0);
@@ -1434,8 +1433,8 @@ public final class GameScreen {
                 // hands are shown. On a tie, state 1 restarts with stepCounter 0, so the countdown
                 // runs again.
                 if(this.stepCounter > 0) {
-                    this.drawArrowIcon(g, 50, 175, this.cpuChoice, false);
-                    this.drawArrowIcon(g, 146, 175, this.playerChoice, true);
+                    this.drawHandIcon(g, 50, 175, this.cpuChoice, false);
+                    this.drawHandIcon(g, 146, 175, this.playerChoice, true);
                     ++this.timer;
                     if(this.timer % 10 == 0) {
                         --this.stepCounter;
@@ -1882,10 +1881,10 @@ public final class GameScreen {
                 this.handleEggPanelKey(keyCode);
                 break;
             case 4:
-                this.handleFightPhaseKey(keyCode);
+                this.handleTrainingKey(keyCode);
                 break;
             case 5:
-                this.handleFightMenuKey(keyCode);
+                this.handleBattleKey(keyCode);
                 break;
             case 6:
                 break;
@@ -2152,8 +2151,8 @@ public final class GameScreen {
 
     }
 
-    private void handleFightPhaseKey(int keyCode) {
-        switch(this.fightPhase) {
+    private void handleTrainingKey(int keyCode) {
+        switch(this.trainingPhase) {
             case 0:
                 if(keyCode == 10) {
                     return;
@@ -2184,7 +2183,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            this.fightPhase = 1;
+                            this.trainingPhase = 1;
                             this.currentMale.setState(Beetle.STATE_ATTACK);
                             return;
                         case 1:
@@ -2203,7 +2202,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            this.fightPhase = 1;
+                            this.trainingPhase = 1;
                             this.currentMale.setState(Beetle.STATE_ATTACK);
                             return;
                         case 2:
@@ -2222,7 +2221,7 @@ public final class GameScreen {
                                 return;
                             }
 
-                            this.fightPhase = 1;
+                            this.trainingPhase = 1;
                             this.currentMale.setState(Beetle.STATE_ATTACK);
                     }
                 }
@@ -2233,7 +2232,7 @@ public final class GameScreen {
 
     }
 
-    private void handleFightMenuKey(int keyCode) {
+    private void handleBattleKey(int keyCode) {
         switch (this.battleState)
         {
             case 0:
@@ -2374,10 +2373,10 @@ public final class GameScreen {
             case 3:
                 break;
             case 4:
-                this.handleFightKey(keyCode);
+                this.handleTrainingNavigation(keyCode);
                 break;
             case 5:
-                this.handleBattleKey(keyCode);
+                this.handleBattleNavigation(keyCode);
                 break;
             case 6:
                 break;
@@ -2562,7 +2561,7 @@ public final class GameScreen {
         System.out.println(new StringBuffer().append("背包 Index ").append(this.bagIndex).toString());
     }
 
-    private void handleBattleKey(int keyCode) {
+    private void handleBattleNavigation(int keyCode) {
         switch(this.battleState) {
             case 0:
                 if(keyCode == 8) {
@@ -2647,8 +2646,8 @@ public final class GameScreen {
 
     }
 
-    private void handleFightKey(int keyCode) {
-        switch(this.fightPhase) {
+    private void handleTrainingNavigation(int keyCode) {
+        switch(this.trainingPhase) {
             case 0:
                 if(keyCode == 8) {   
                     --this.menuCursor;

@@ -196,8 +196,8 @@ public final class Larva {
 				}
 				break;
 			}
-		} catch (final IOException IOX) {
-			System.out.println("卵 图片加载失败" + "state:" + stage + IOX.getMessage());
+		} catch (final IOException e) {
+			System.out.println("卵 图片加载失败" + "state:" + stage + e.getMessage());
 		}
 	}
 	

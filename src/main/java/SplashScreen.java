@@ -29,8 +29,8 @@ public final class SplashScreen {
 		try {
 			firstLogo = Image.createImage("/Logo_Phoenix.png");
 			secondLogo = Image.createImage("/Logo_Showina.png");
-		} catch (final Exception eXpTion) {
-			eXpTion.printStackTrace();
+		} catch (final Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

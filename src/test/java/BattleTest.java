@@ -53,20 +53,20 @@ public class BattleTest {
         SkillEffect skill = ((SkillEffect[]) Host.get(game, "skills"))[0];
         Host.press(Host.LEFT);
         Host.press(Host.ENTER);
-        Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 2, 5000);
+        Host.waitFor(() -> (Integer) Host.get(game, "trainingPhase") == 2, 5000);
         assertEquals(100 - 20, beetle.hp);
         assertEquals(400 + (Integer) Host.get(game, "successBonus"), skill.successRate);
         assertEquals(100 + (Integer) Host.get(game, "maxStaminaBonus"), beetle.maxHp);
         int maxHp = beetle.maxHp;
-        Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 0, 10000);
+        Host.waitFor(() -> (Integer) Host.get(game, "trainingPhase") == 0, 10000);
 
         skill.successRate = 1;
         Host.press(Host.ENTER);
-        Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 3, 5000);
+        Host.waitFor(() -> (Integer) Host.get(game, "trainingPhase") == 3, 5000);
         assertEquals(100 - 40, beetle.hp);
         assertEquals(1, skill.successRate);
         assertEquals(maxHp, beetle.maxHp);
-        Host.waitFor(() -> (Integer) Host.get(game, "fightPhase") == 0, 10000);
+        Host.waitFor(() -> (Integer) Host.get(game, "trainingPhase") == 0, 10000);
         skill.successRate = 400;
     }
 
@@ -77,7 +77,7 @@ public class BattleTest {
         Host.press(Host.ENTER);
         assertEquals("經驗值不足", Host.get(game, "popupText"));
         assertEquals("0/100", Host.get(game, "popupSubText"));
-        assertEquals(0, Host.get(game, "fightPhase"));
+        assertEquals(0, Host.get(game, "trainingPhase"));
         Host.waitFor(() -> !(Boolean) Host.get(game, "popupVisible"), 8000);
         Host.press(Host.LEFT);
         beetle.hp = 10;
