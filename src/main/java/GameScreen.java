@@ -297,7 +297,7 @@ public final class GameScreen {
 
     /**
      * Applies one bag entry to the selected beetle. Ids 0 to 3 put food out, 4, 5 and 8 raise
-     * stats, 6 and 7 start watering, 9 boosts attack at a cost of 50 hp, 10 adds a female, 11 and 12
+     * stats, 6 and 7 start watering, 9 boosts attack for 50 hp, 10 adds a female, 11 and 12
      * set the breeding flags, and 13 adds energy.
      */
     private void useItem(int index, int amount) {
@@ -382,7 +382,7 @@ public final class GameScreen {
                 }
                 break;
             case 10:
-                // Only one female can exist. With one present the item is left untouched and nothing
+                // Only one female can exist. With one present the item stays untouched and nothing
                 // else happens.
                 if(this.female == null) {
                     this.female = new FemaleInsect();
@@ -1182,7 +1182,7 @@ public final class GameScreen {
         this.currentMale.draw(g);
         this.currentMale.drawNameTag(g);
         this.drawGaugeLeft(g, 160, 15, this.currentMale.hp, this.currentMale.maxHp, this.currentMale.energy);
-        // trainingPhase 0 is the skill menu, 1 plays an 8-frame attack via subStep 0 to 7, and 2 and
+        // trainingPhase 0 is the skill menu, 1 plays an 8-frame attack over subStep 0 to 7, 2 and
         // 3 show the success or failure summary for 5 counter steps.
         switch(this.trainingPhase) {
             case 0:
@@ -1905,7 +1905,7 @@ public final class GameScreen {
             case 12:
                 switch (this.menuSlot) 
                 {
-                    // With a female present, slot 0 goes to the breeding panel instead of the status
+                    // With a female present, slot 0 opens the breeding panel instead of the status
                     // view. The beetle's position is saved so leaving the panel can restore it.
                     case 0:
                         if(this.female != null)
@@ -3084,7 +3084,7 @@ public final class GameScreen {
 
     /**
      * The save buffer is one flat int array written in a fixed order. It holds 1 minute value, 14
-     * bag pairs (28), 3 beetle records of 11 (33), 3 skill pairs (6), 1 female marker, 1 larva start,
+     * bag pairs (28), 3 beetle records of 11 (33), 3 skill pairs (6), 1 female flag, 1 larva start,
      * 3 cooldowns, 4 food fields, humidity and money, for 79 ints. The load methods read saveIndex
      * in exactly this order, so any change here must be mirrored there.
      */
@@ -3341,7 +3341,7 @@ public final class GameScreen {
             this.saveIndex += 2;
         }
 
-        // 88 is the marker saveSkillsAndEggs writes when a female exists, and anything else means no
+        // 88 is the mark saveSkillsAndEggs writes when a female exists; anything else means no
         // female.
         if(this.loadBuffer[this.saveIndex] == 88) {
             this.female = new FemaleInsect();

@@ -24,8 +24,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public static boolean inputEnabled;
 
     /**
-     * Menu and help repaint every 75 ms, about 13 times a second. The other loops use 100 ms, 10
-     * times a second.
+     * Menu and score screen repaint every 75 ms, about 13 times a second. The other loops use
+     * 100 ms, 10 times a second.
      */
     private static final int MENU_FLASH_DELAY = 75;
     private static final int MENU_STATE = 12;
@@ -871,7 +871,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         stopThread();
         pauseScreen.releaseImages();
         pauseScreen = null;
-        // Leaving the pause menu for the main menu ends the paused game too, so its screen is released
+        // Leaving the pause menu for the main menu ends the paused game, so its screen is released
         // here.
         playScreen.releaseImages();
         playScreen = null;
